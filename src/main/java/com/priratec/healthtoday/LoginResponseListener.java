@@ -1,0 +1,62 @@
+package com.priratec.healthtoday;
+
+import com.priratec.healthtoday.parser.LoginResponseParser;
+import com.priratec.healthtoday.network.ResponseListener;
+import com.priratec.healthtoday.utils.Logger;
+import com.priratec.healthtoday.utils.UserIdentity;
+
+import java.util.HashMap;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+class LoginResponseListener implements ResponseListener {
+    private AbstractActivity activity;
+
+    LoginResponseListener(AbstractActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(HashMap json, int whatUrl) {
+        String responseString;
+        String response_status;
+        if (json == null) return;
+        responseString = (String) json.get("RESPONSE_STRING");
+        response_status = (String) json.get("RESPONSE_STATUS");
+
+        if (response_status.equalsIgnoreCase("200")) {
+            ObjectMapper objMapper = new ObjectMapper();
+            HashMap obj;
+            try {
+                obj = objMapper.readValue((String) responseString, HashMap.class);
+                if (obj != null) {
+                    LoginResponseParser parser = new LoginResponseParser();
+                    parser = new LoginResponseParser();
+
+                    HashMap jsonResult = LoginResponseParser.parse(obj);
+                    parser.version = (String) jsonResult.get(LoginResponseParser.VERSION_KEY);
+                    jsonResult.get(LoginResponseParser.STATUS_KEY);
+                    jsonResult.get(LoginResponseParser.MESSAGE_KEY);
+                    jsonResult.get(LoginResponseParser.DATA_KEY);
+
+                    UserIdentity identity = activity.session.getUserIdentity();
+                    identity.version = parser.version;
+                    activity.session.saveUserLogin(identity.email, identity.password, "", "", identity.token, identity.version);
+                    Logger.verbose("test", "session.createLoginSession!!!!");
+                    activity.loadContent();
+
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (!response_status.equalsIgnoreCase("505")) {
+            // fail over: fall back to API version v1
+            UserIdentity identity = activity.session.getUserIdentity();
+            identity.version = "v1";
+            activity.session.saveUserLogin(identity.email, identity.password, "", "", identity.token, identity.version);
+            Logger.verbose("test", "session.createLoginSession!!!!");
+            activity.loadContent();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Fills and refreshes the pull-to-refresh staggered grid found in the host activity's layout.
+ * Subclasses call setRefreshListener before loadList, because the listener is attached only in
+ * loadList's replacing branch.
+ */
+package com.priratec.healthtoday.feed;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.origamilabs.library.views.PullToRefreshStaggeredGridView;
+import com.origamilabs.library.views.StaggeredGridView;
+
+import java.util.ArrayList;
+
+import my.healthtoday.mims.com.R;
+
+public abstract class BaseListFragment extends BaseFragment {
+
+	/**
+	 * With direction "next" and a non-null list.b(), listData is appended to that object and it is
+	 * notified. Any other case installs a new a.a over listData. Because & does not short-circuit,
+	 * direction must be non-null even when list.b() is null.
+	 */
+	protected final void loadList(ArrayList listData, String direction) {
+		listView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
+				R.id.pullToRefreshStaggeredGridView);
+		StaggeredGridView list = listView.i();
+
+		if (list.b() != null & direction.equals("next")) {
+			it.gmariotti.cardslib.library.extra.staggeredgrid.a.a mAdapter = (it.gmariotti.cardslib.library.extra.staggeredgrid.a.a) list.b();
+			mAdapter.addAll(listData);
+			mAdapter.notifyDataSetChanged();
+		} else {
+			it.gmariotti.cardslib.library.extra.staggeredgrid.a.a mAdapter = new it.gmariotti.cardslib.library.extra.staggeredgrid.a.a(
+					getActivity(), listData);
+
+			list.setAdapter(mAdapter);
+			listView.setOnRefreshListener(refreshListener);
+		}
+	}
+
+	private com.handmark.pulltorefresh.library.h refreshListener;
+
+	protected final void setRefreshListener(com.handmark.pulltorefresh.library.h listener) {
+		refreshListener = listener;
+	}
+
+	/**
+	 * Looks up views through getActivity(), so it must run while the fragment is attached. The
+	 * progress bar is hidden whether or not list.b() is null.
+	 */
+	protected final void refreshComplete() {
+		PullToRefreshStaggeredGridView pullToRefreshView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
+				R.id.pullToRefreshStaggeredGridView);
+
+		StaggeredGridView list = pullToRefreshView.i();
+
+		if (list.b() != null) {
+			pullToRefreshView.o();
+		}
+
+		((ProgressBar) getActivity().findViewById(R.id.progressBar)).setVisibility(View.GONE);
+	}
+
+	PullToRefreshStaggeredGridView listView;
+
+}

@@ -1,0 +1,23 @@
+/*
+ * Holds the JSON key names for a version response and a version field. normalize returns the same
+ * map instance it receives, unchanged.
+ */
+package com.priratec.healthtoday.model;
+
+import java.util.HashMap;
+
+public final class LoginResponseParser extends BaseModel {
+
+	@SuppressWarnings("rawtypes")
+	public static HashMap normalize(HashMap data) {
+		return data;
+	}
+
+	public static String supportedVersionKey = "supportedVersion";
+	public static String latestVersionKey = "latestVersion";
+	public static String downloadUrlKey = "downloadUrl";
+	public static String messageKey = "message";
+
+	public String version;
+
+}

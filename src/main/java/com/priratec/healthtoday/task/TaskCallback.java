@@ -1,0 +1,5 @@
+package com.priratec.healthtoday.task;
+
+public interface TaskCallback {
+	// marker interface
+}

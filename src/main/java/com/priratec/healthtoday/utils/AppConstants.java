@@ -1,0 +1,7 @@
+package com.priratec.healthtoday.utils;
+
+/**
+ * Holds no members.
+ */
+public final class AppConstants {
+}
