@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.priratec.healthtoday.tasks.LoginTask;
+import com.priratec.healthtoday.task.LoginTask;
 import com.priratec.healthtoday.utils.AnalyticsTracker;
 import com.priratec.healthtoday.utils.AppConstants;
 import com.priratec.healthtoday.utils.FileCache;

@@ -60,12 +60,12 @@ public class LeftSlidingMenuActivity extends ListFragment {
 		for (int i = 0; i < items.size(); i++) {
 
 			LeftMenuItem menuItem = new LeftMenuItem(this, (byte) 0);
-			menuItem.title = ((TopicItem) items.get(i)).title;
-			menuItem.categoryName = ((TopicItem) items.get(i)).grouperName;
+			menuItem.title = ((TopicItem) items.get(i)).displayName;
+			menuItem.categoryName = ((TopicItem) items.get(i)).name;
 			// The grouper id serves as the row's channel id. The fixed rows use an empty channel
 			// id.
-			menuItem.channelId = ((TopicItem) items.get(i)).grouperId;
-			menuItem.tag = ((TopicItem) items.get(i)).tag;
+			menuItem.channelId = ((TopicItem) items.get(i)).id;
+			menuItem.tag = ((TopicItem) items.get(i)).grouperType;
 			menuItem.subtitle = ((TopicItem) items.get(i)).description;
 
 			menuItem.kind = MenuItemType.TOPIC;

@@ -1,7 +1,7 @@
 package com.priratec.healthtoday;
 
-import com.priratec.healthtoday.network.ResponseListener;
-import com.priratec.healthtoday.network.VersionCheckTask;
+import com.priratec.healthtoday.task.ResponseListener;
+import com.priratec.healthtoday.task.VersionCheckTask;
 import com.priratec.healthtoday.utils.Logger;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ final class LoginCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(HashMap versionInfo, int whatUrl) {
+    public void onResult(HashMap versionInfo, int whatUrl) {
         if (versionInfo == null) return;
         String tempString = (String) versionInfo.get("RESPONSE_STRING");
         try {

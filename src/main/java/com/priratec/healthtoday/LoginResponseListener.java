@@ -1,7 +1,7 @@
 package com.priratec.healthtoday;
 
-import com.priratec.healthtoday.parser.LoginResponseParser;
-import com.priratec.healthtoday.network.ResponseListener;
+import com.priratec.healthtoday.model.LoginResponseParser;
+import com.priratec.healthtoday.task.ResponseListener;
 import com.priratec.healthtoday.utils.Logger;
 import com.priratec.healthtoday.utils.UserIdentity;
 
@@ -17,7 +17,7 @@ class LoginResponseListener implements ResponseListener {
     }
 
     @Override
-    public void onResponse(HashMap json, int whatUrl) {
+    public void onResult(HashMap json, int whatUrl) {
         String responseString;
         String response_status;
         if (json == null) return;

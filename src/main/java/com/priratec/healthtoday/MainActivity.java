@@ -19,10 +19,10 @@ import com.priratec.healthtoday.feed.HighlightFragment;
 import com.priratec.healthtoday.feed.TopicDetailFragment;
 import com.priratec.healthtoday.model.ArticleParser;
 import com.priratec.healthtoday.model.TopicItem;
-import com.priratec.healthtoday.tasks.RequestType;
-import com.priratec.healthtoday.tasks.ResponseListener;
-import com.priratec.healthtoday.tasks.TokenTask;
-import com.priratec.healthtoday.tasks.TopicFetchTask2;
+import com.priratec.healthtoday.task.RequestType;
+import com.priratec.healthtoday.task.ResponseListener;
+import com.priratec.healthtoday.task.TokenTask;
+import com.priratec.healthtoday.task.TopicListTask;
 import com.priratec.healthtoday.utils.AppConstants;
 import com.priratec.healthtoday.utils.FileCache;
 import com.priratec.healthtoday.utils.Logger;
@@ -68,7 +68,7 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 		// list is shown directly.
 		if (cacheManager.readAppLaunch() == false) {
 			
-			TopicFetchTask2 topicFetchTask2 = new TopicFetchTask2(this);
+			TopicListTask topicFetchTask2 = new TopicListTask(this);
 			topicFetchTask2.execute(new String[] { 
 					userIdentity.email, 
 					userIdentity.token,
@@ -153,12 +153,12 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 			TopicItem tp = (TopicItem) cacheManager.readTopicGrouper().get(0);
 
 			TextView textViewT = (TextView) findViewById(R.id.tvTitle);
-			textViewT.setText(tp.title);
+			textViewT.setText(tp.displayName);
 			Bundle bundle = new Bundle();
-			bundle.putString(TopicExtras.grouperName, tp.grouperName);
+			bundle.putString(TopicExtras.grouperName, tp.name);
 			bundle.putString(TopicExtras.description, tp.description);
-			bundle.putString(TopicExtras.topicTitle, tp.title);
-			bundle.putString(TopicExtras.grouperId, tp.grouperId);
+			bundle.putString(TopicExtras.topicTitle, tp.displayName);
+			bundle.putString(TopicExtras.grouperId, tp.id);
 			HighlightFragment highlightFragment = new HighlightFragment();
 			highlightFragment.setArguments(bundle);
 			showFragment(highlightFragment);
@@ -173,14 +173,13 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(HashMap resultMap, int requestType) {
+	public void onResult(HashMap resultMap, int requestType) {
 		if (resultMap != null) {
 			String stringResult = (String) resultMap.get("RESPONSE_STRING");
 
-			// requestType is 1-based, so the value 1 selects RequestType.values()[0].
-			switch (RequestType.values()[(requestType - 1)]) {
+			switch (requestType) {
 
-			case TOPIC_GROUPER:
+			case RequestType.TOPIC_GROUPER:
 
 				/** TopicGrouper **/
 				try {
@@ -195,18 +194,18 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 
 						TopicItem ti = new TopicItem();
 						HashMap h = (HashMap) items.get(i);
-						ti.fields = TopicItem.toFieldMap(h);
+						ti.map = TopicItem.normalize(h);
 
 						/**
 						 * Populate other fields using Strings from JSON
 						 **/
 						TopicItem tpi = new TopicItem();
 
-						tpi.title = (String) ti.fields.get(TopicItem.KEY_TITLE);
-						tpi.grouperName = (String) ti.fields.get(TopicItem.KEY_GROUPER_NAME);
-						tpi.tag = (String) ti.fields.get(TopicItem.KEY_TAG);
-						tpi.description = (String) ti.fields.get(TopicItem.KEY_DESCRIPTION);
-						tpi.grouperId = (String) ti.fields.get(TopicItem.KEY_GROUPER_ID);/** Channel ID **/
+						tpi.displayName = (String) ti.map.get(TopicItem.displayNameKey);
+						tpi.name = (String) ti.map.get(TopicItem.nameKey);
+						tpi.grouperType = (String) ti.map.get(TopicItem.grouperTypeKey);
+						tpi.description = (String) ti.map.get(TopicItem.descriptionKey);
+						tpi.id = (String) ti.map.get(TopicItem.idKey);/** Channel ID **/
 
 						result.add(tpi);
 					}
@@ -279,7 +278,7 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 
 				break;
 
-			case TOPIC_DETAIL:
+			case RequestType.TOPIC_DETAIL:
 
 				// The progress bar is hidden even when the parsing below fails.
 				progressBar.setVisibility(View.GONE);
@@ -293,7 +292,7 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 					articleParser = articleParser.parse(detailRegistry);
 
 					Logger.verbose("test", "Topic Detail body: "+ articleParser.body);
-					Logger.verbose("test", "Ori Image Url: "+ articleParser.image.originalUrl);
+					Logger.verbose("test", "Ori Image Url: "+ articleParser.coverImageUrls.originalImageUrl);
 
 					TopicDetailFragment topicDetailFragment = new TopicDetailFragment();
 					Bundle bundle = new Bundle();

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.google.android.gms.ads.AdListener;
-import com.priratec.healthtoday.parser.ArticleParser;
-import com.priratec.healthtoday.parser.ChannelMapper;
-import com.priratec.healthtoday.parser.TopicMapper;
-import com.priratec.healthtoday.network.ArticleLinkTask;
-import com.priratec.healthtoday.network.ContentListener;
-import com.priratec.healthtoday.network.RequestType;
-import com.priratec.healthtoday.network.TopicFetchTask;
+import com.priratec.healthtoday.model.ArticleParser;
+import com.priratec.healthtoday.model.ChannelMapper;
+import com.priratec.healthtoday.model.TopicMapper;
+import com.priratec.healthtoday.task.ArticleLinkTask;
+import com.priratec.healthtoday.task.ContentListener;
+import com.priratec.healthtoday.task.RequestType;
+import com.priratec.healthtoday.task.TopicFetchTask;
 import com.priratec.healthtoday.utils.ActionBar;
 import com.priratec.healthtoday.utils.AdBannerLoader;
 import com.priratec.healthtoday.utils.AdTarget;
@@ -168,7 +168,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String topicId = getIntent().getStringExtra(ArticleParser.TOPIC_ID_EXTRA);
+        String topicId = getIntent().getStringExtra(ArticleParser.idKey);
         String channelId = getIntent().getStringExtra("MIMSChannelId");
         getIntent().getStringExtra(TopicExtras.grouperName);
         this.topicTitle = getIntent().getStringExtra(TopicExtras.topicTitle);
@@ -229,7 +229,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
     }
 
     @Override
-    public void onTopicResponse(HashMap topicResponseInfo, int whatUrl, Object... object) {
+    public void onResult(HashMap topicResponseInfo, int whatUrl, Object... object) {
 
         if (topicResponseInfo == null) return;
         String responseString;
@@ -267,7 +267,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
                 // check if channel mapping is in the http response
                 if (topic.get("PriorityMIMSChannelTopicMapping") != null) {
                     ChannelMapper channelMapper = new ChannelMapper();
-                    channelMapper.mapChannels((HashMap) topicResult.get("PriorityMIMSChannelTopicMapping"));
+                    channelMapper.parse((HashMap) topicResult.get("PriorityMIMSChannelTopicMapping"));
                 }
 
                 topicMapper.topicTitle = topic.get(TopicMapper.TITLE_KEY).toString();

@@ -1,7 +1,7 @@
 /*
  * Fills and refreshes the pull-to-refresh staggered grid found in the host activity's layout.
- * Subclasses call setRefreshListener before loadList, because the listener is attached only in
- * loadList's replacing branch.
+ * Subclasses call setRefreshListener before addCards, because the listener is attached only in
+ * addCards's replacing branch.
  */
 package com.priratec.healthtoday.feed;
 
@@ -22,10 +22,10 @@ public abstract class BaseListFragment extends BaseFragment {
 	 * notified. Any other case installs a new a.a over listData. Because & does not short-circuit,
 	 * direction must be non-null even when list.b() is null.
 	 */
-	protected final void loadList(ArrayList listData, String direction) {
-		listView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
+	protected final void addCards(ArrayList listData, String direction) {
+		refreshView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
 				R.id.pullToRefreshStaggeredGridView);
-		StaggeredGridView list = listView.i();
+		StaggeredGridView list = refreshView.i();
 
 		if (list.b() != null & direction.equals("next")) {
 			it.gmariotti.cardslib.library.extra.staggeredgrid.a.a mAdapter = (it.gmariotti.cardslib.library.extra.staggeredgrid.a.a) list.b();
@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends BaseFragment {
 					getActivity(), listData);
 
 			list.setAdapter(mAdapter);
-			listView.setOnRefreshListener(refreshListener);
+			refreshView.setOnRefreshListener(refreshListener);
 		}
 	}
 
@@ -50,7 +50,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	 * Looks up views through getActivity(), so it must run while the fragment is attached. The
 	 * progress bar is hidden whether or not list.b() is null.
 	 */
-	protected final void refreshComplete() {
+	protected final void onLoadFinished() {
 		PullToRefreshStaggeredGridView pullToRefreshView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
 				R.id.pullToRefreshStaggeredGridView);
 
@@ -63,6 +63,6 @@ public abstract class BaseListFragment extends BaseFragment {
 		((ProgressBar) getActivity().findViewById(R.id.progressBar)).setVisibility(View.GONE);
 	}
 
-	PullToRefreshStaggeredGridView listView;
+	PullToRefreshStaggeredGridView refreshView;
 
 }

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.priratec.healthtoday.ApiConfig;
 import com.priratec.healthtoday.model.ArticleParser;
-import com.priratec.healthtoday.network.ArticleLoadTask;
-import com.priratec.healthtoday.network.RequestType;
-import com.priratec.healthtoday.network.ResponseListener;
+import com.priratec.healthtoday.task.ArticleLoadTask;
+import com.priratec.healthtoday.task.RequestType;
+import com.priratec.healthtoday.task.ResponseListener;
 import com.priratec.healthtoday.utils.AdBannerLoader;
 import com.priratec.healthtoday.utils.AdTarget;
 import com.priratec.healthtoday.utils.AnalyticsProperty;
@@ -63,7 +63,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public final void onResponse(HashMap map, int requestType) {
+	public final void onResult(HashMap map, int requestType) {
 		if (map != null) {
 			String responseString = (String) map
 					.get("RESPONSE_STRING");
@@ -76,7 +76,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 					ArrayList articleList = new ArrayList();
 					for (int i = 0; i < response.size(); i++) {
 						ArticleParser article = new ArticleParser()
-								.fromMap((HashMap) response.get(i));
+								.parse((HashMap) response.get(i));
 						articleList.add(article);
 						if (i == response.size() - 1) {
 							nextCursor = article.topicId;

@@ -53,7 +53,7 @@ final class HighlightAdapter extends PagerAdapter {
 						.get(i);
 				ImageView imageView = (ImageView) convertView
 						.findViewById(R.id.background_imageview);
-				new ImageLoadTask(this, article.image.url, imageView)
+				new ImageLoadTask(this, article.coverImageUrls.originalImageUrl, imageView)
 						.execute(new String[] {});
 				TextView titleView = (TextView) convertView
 						.findViewById(R.id.tv_title);
@@ -71,7 +71,7 @@ final class HighlightAdapter extends PagerAdapter {
 						.append("<!DOCTYPE html>")
 						.append("<HTML>")
 						.append("<BODY style='color:white;text-align:justify;'>")
-						.append(article.summary).append("<br>")
+						.append(article.intro).append("<br>")
 						.append("</BODY>").append("</HTML>");
 				WebView webview = (WebView) convertView
 						.findViewById(R.id.webview_intro);
@@ -89,13 +89,13 @@ final class HighlightAdapter extends PagerAdapter {
 								Intent intent = new Intent(
 										fragment.getActivity(),
 										TopicDetailActivity.class);
-								intent.putExtra(ArticleParser.topicIdKey, article.topicId);
+								intent.putExtra(ArticleParser.idKey, article.topicId);
 								intent.putExtra("MIMSChannelId",
 										article.channel.id);
 								intent.putExtra(TopicExtras.grouperName,
-										fragment.grouperName);
+										fragment.title);
 								intent.putExtra(TopicExtras.topicTitle,
-										fragment.topicTitle);
+										fragment.subtitle);
 								fragment.getActivity().startActivity(intent);
 							}
 

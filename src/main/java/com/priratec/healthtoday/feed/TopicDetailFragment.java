@@ -66,7 +66,7 @@ public final class TopicDetailFragment extends Fragment {
 		
 		final ArticleParser parser             = (ArticleParser) getArguments().getSerializable("topic_detail");
 		final ImageView coverImage             = (ImageView) rootView.findViewById(R.id.background_imageview);
-		final CoverImageTask coverImageLoader  = new CoverImageTask(this, parser.coverImageUrls.low, coverImage);
+		final CoverImageTask coverImageLoader  = new CoverImageTask(this, parser.coverImageUrls.originalThumbnailImageUrl, coverImage);
 		final TextView tvTitle                 = (TextView) rootView.findViewById(R.id.tv_title);
 		final TextView tvPublishDate           = (TextView) rootView.findViewById(R.id.tv_publish_date);
 		final StringBuffer bodyBuff            = new StringBuffer();

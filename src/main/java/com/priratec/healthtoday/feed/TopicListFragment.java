@@ -13,9 +13,9 @@ import com.priratec.healthtoday.ApiConfig;
 import com.priratec.healthtoday.model.ChannelInfo;
 import com.priratec.healthtoday.model.ChannelMapper;
 import com.priratec.healthtoday.model.TopicGroup;
-import com.priratec.healthtoday.network.RequestType;
-import com.priratec.healthtoday.network.ResponseListener;
-import com.priratec.healthtoday.network.TopicLoadTask;
+import com.priratec.healthtoday.task.RequestType;
+import com.priratec.healthtoday.task.ResponseListener;
+import com.priratec.healthtoday.task.TopicLoadTask;
 import com.priratec.healthtoday.utils.AdBannerLoader;
 import com.priratec.healthtoday.utils.AdTarget;
 import com.priratec.healthtoday.utils.AnalyticsProperty;
@@ -61,7 +61,7 @@ public final class TopicListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public final void onResponse(HashMap map, int requestType) {
+	public final void onResult(HashMap map, int requestType) {
 		if (map != null) {
 			String responseString = (String) map
 					.get("RESPONSE_STRING");
@@ -96,7 +96,7 @@ public final class TopicListFragment extends BaseListFragment implements
                             ArrayList infoList = (ArrayList) grp.rawData
                                     .get(TopicGroup.channelInfoKey);
                             if (infoList.size() != 0) {
-                                grp.channelInfo = new ChannelInfo().fromMap((HashMap) infoList.get(0));
+                                grp.channelInfo = new ChannelInfo().parse((HashMap) infoList.get(0));
                             }
                         }
 
@@ -106,7 +106,7 @@ public final class TopicListFragment extends BaseListFragment implements
                                     .get("MIMSChannelSpecialReportMappings");
                             if (channelList.size() != 0) {
                                 grp.channelMapping = new ChannelMapper()
-                                        .fromMap((HashMap) channelList.get(0));
+                                        .parse((HashMap) channelList.get(0));
                             }
                         }
 
@@ -225,9 +225,9 @@ public final class TopicListFragment extends BaseListFragment implements
             badge.title = topicGroup.title;
             badge.intro = topicGroup.intro;
             badge.topicId = topicGroup.id;
-            badge.channelId = topicGroup.channelMapping.channelId;
+            badge.channelId = topicGroup.channelMapping.id;
             badge.thumbnailUrl = ((TopicGroup) topicGroupList
-                    .get(i)).channelInfo.imageUrl;
+                    .get(i)).channelInfo.originalImageUrl;
             badge.topicTitle = channelId;
             badge.setClickListener(new View.OnClickListener() {
                 @Override
@@ -237,7 +237,7 @@ public final class TopicListFragment extends BaseListFragment implements
                             TopicListFragment.this.getActivity(),
                             SpecialReportSubListActivity.class);
                     intent.putExtra(TopicExtras.channelId,
-                            topicGroup.channelMapping.channelId);
+                            topicGroup.channelMapping.id);
                     intent.putExtra(TopicExtras.specialReportId,
                             topicGroup.id);
                     intent.putExtra(TopicExtras.topicTitle,

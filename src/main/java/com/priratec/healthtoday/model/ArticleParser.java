@@ -30,15 +30,16 @@ public final class ArticleParser extends BaseModel {
 	private static String titleKey = "Title";
 	private static String topicAuthorMappingsKey = "TopicAuthorMappings";
 
-	public String id;
+	public String topicId;
 	public String body;
 	public String intro;
 	public String publishDate;
 	public String title;
+	public String authorAndPublishDate;
 
 	public ChannelInfo coverImageUrls;
 	public HashMap map = null;
-	public ChannelMapper channelMapping;
+	public ChannelMapper channel;
 	/**
 	 * Raw author mapping list taken from the JSON. topicAuthors receives one normalized
 	 * TopicAuthorMapping for each entry.
@@ -48,7 +49,7 @@ public final class ArticleParser extends BaseModel {
 
 	/**
 	 * These defaults keep coverImageUrls and topicAuthors non-null even when the JSON lacks those
-	 * keys. channelMapping stays null until parsed.
+	 * keys. channel stays null until parsed.
 	 */
 	public ArticleParser() {
 		this.coverImageUrls = new ChannelInfo();
@@ -118,7 +119,7 @@ public final class ArticleParser extends BaseModel {
 		parser.map = normalizePublishDate(data);
 
 		// parsing the id, body, intro, publish data and Title
-		parser.id = (String) temp.get(ArticleParser.idKey);
+		parser.topicId = (String) temp.get(ArticleParser.idKey);
 		parser.body = (String) temp.get(ArticleParser.bodyKey);
 		parser.intro = (String) temp.get(ArticleParser.introKey);
 		parser.publishDate = (String) temp.get(ArticleParser.publishDateKey);
@@ -136,12 +137,13 @@ public final class ArticleParser extends BaseModel {
 		// parsing the priority channel mapping
 		if (data.get(ArticleParser.priorityChannelMappingKey) != null) {
 			ChannelMapper mapper = new ChannelMapper();
-			// ChannelMapper.parse returns a new mapper, and that mapper becomes channelMapping.
+			// ChannelMapper.parse returns a new mapper, and that mapper becomes channel.
 			// The value must be a map, or the cast throws.
-			parser.channelMapping = mapper.parse((HashMap) data.get(ArticleParser.priorityChannelMappingKey));
+			parser.channel = mapper.parse((HashMap) data.get(ArticleParser.priorityChannelMappingKey));
 		}
 
 		// parsing the author data
+		String authorNames = "";
 		if (data.get(ArticleParser.topicAuthorMappingsKey) != null) {
 			// Each element must be a map whose Author entry is a non-null map. Otherwise
 			// Author.parse throws NullPointerException on containsKey, and the exception leaves
@@ -173,6 +175,7 @@ public final class ArticleParser extends BaseModel {
 				Object authorQualification = author.map.get("FullName");
 				Object authorExp = author.map.get("FullDisplayName");
 				Object authorImage = author.map.get("AuthorImageId");
+				authorNames += (authorNames.equals("") ? "" : ", ") + authorName;
 
 				// The stored mapping holds DisplayOrder as a string and the raw Author map, not
 				// the Author.parse result.
@@ -180,6 +183,8 @@ public final class ArticleParser extends BaseModel {
 			}
 
 		}
+		// the card's line: the authors' names, then the publish date
+		parser.authorAndPublishDate = authorNames.equals("") ? parser.publishDate : authorNames + " | " + parser.publishDate;
 
 		return parser;
 	}

@@ -1,5 +1,5 @@
 /*
- * Holds a topic group's JSON key names and parsed fields. normalize hands back the very map it is
+ * Holds a topic group's JSON key names and parsed fields. parseFields hands back the very map it is
  * given, so a caller's edits to the result also change the input.
  */
 package com.priratec.healthtoday.model;
@@ -15,34 +15,34 @@ import java.util.HashMap;
  */
 public final class TopicGroup extends BaseModel {
 	@SuppressWarnings("rawtypes")
-	public static HashMap normalize(HashMap data) {
+	public static HashMap parseFields(HashMap data) {
 		return data;
 	}
 
 	// json key
 	public static String idKey = "Id";
-	public static String nameKey = "Name";
-	public static String displayNameKey = "DisplayName";
-	public static String introductionKey = "Introduction";
-	public static String shortIntroductionKey = "ShortIntroduction";
-	public static String coverImagesKey = "CoverImages";
+	public static String titleKey = "Name";
+	public static String createdDateKey = "DisplayName";
+	public static String descriptionKey = "Introduction";
+	public static String introKey = "ShortIntroduction";
+	public static String channelInfoKey = "CoverImages";
 
 	public String id;
-	public String name;
-	public ChannelMapper channel;
-	public String shortIntroduction;
-	public ChannelInfo imageUrls;
+	public String title;
+	public ChannelMapper channelMapping;
+	public String intro;
+	public ChannelInfo channelInfo;
 
 	@SuppressWarnings("rawtypes")
 	// json data
-	public HashMap coverImages = null;
+	public HashMap rawData = null;
 
 	/**
-	 * imageUrls starts as an empty ChannelInfo, so it is never null after construction. channel
-	 * and coverImages stay null until a caller assigns them.
+	 * channelInfo starts as an empty ChannelInfo, so it is never null after construction. channelMapping
+	 * and rawData stay null until a caller assigns them.
 	 */
 	public TopicGroup() {
-		this.imageUrls = new ChannelInfo();
+		this.channelInfo = new ChannelInfo();
 	}
 
 }

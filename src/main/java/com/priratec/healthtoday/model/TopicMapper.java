@@ -17,11 +17,12 @@ import java.util.HashMap;
 
 public final class TopicMapper extends BaseModel {
 	private static String publishDateKey = "PublishDate";
-	public static String adsKey = "AdsKey";
-	public static String titleKey = "Title";
-	public HashMap map = null;
+	public static String AD_UNIT_KEY = "AdsKey";
+	public static String TITLE_KEY = "Title";
+	public HashMap data = null;
 
-	public String title;
+	public String topicTitle;
+	public String adUnitId;
 	public String publishDate;
 
 	/**
@@ -30,7 +31,7 @@ public final class TopicMapper extends BaseModel {
 	 * key becomes "". AdsKey is replaced by its string form, and a missing or null AdsKey makes
 	 * toString throw, so it is set to "" and the stack trace is printed.
 	 */
-	public static HashMap normalize(HashMap data) {
+	public static HashMap parse(HashMap data) {
 		Object dt = data.get(publishDateKey);
 
 		try {
@@ -61,10 +62,10 @@ public final class TopicMapper extends BaseModel {
 
 		try {
 
-			data.put(adsKey, data.get(adsKey).toString());
+			data.put(AD_UNIT_KEY, data.get(AD_UNIT_KEY).toString());
 
 		} catch (Exception ex) {
-			data.put(adsKey, "");
+			data.put(AD_UNIT_KEY, "");
 
 			ex.printStackTrace();
 		}

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.priratec.healthtoday.TopicDetailActivity;
-import com.priratec.healthtoday.parser.ArticleParser;
+import com.priratec.healthtoday.model.ArticleParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public final class ContentUtils {
             topicGrouperCard.intro = item.intro;
             topicGrouperCard.topicId = item.topicId;
             topicGrouperCard.channelId = item.channel.id;
-            topicGrouperCard.thumbnailUrl = ((ArticleParser) topicItems.get(i)).image.url;
+            topicGrouperCard.thumbnailUrl = ((ArticleParser) topicItems.get(i)).coverImageUrls.originalImageUrl;
             topicGrouperCard.authorAndPublishDate = ((ArticleParser) topicItems.get(i)).authorAndPublishDate;
             topicGrouperCard.topicTitle = topicTitle;
             topicGrouperCard.setClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public final class ContentUtils {
                     mPrefs.editor.commit();
 
                     Intent intent = new Intent(activity.getApplicationContext(), TopicDetailActivity.class);
-                    intent.putExtra(ArticleParser.EXTRA_TOPIC_ID, item.topicId);
+                    intent.putExtra(ArticleParser.idKey, item.topicId);
                     intent.putExtra("MIMSChannelId", item.channel.id);
                     intent.putExtra(TopicExtras.grouperName, grouperName);
                     intent.putExtra(TopicExtras.topicTitle, topicTitle);

@@ -10,12 +10,12 @@ import android.webkit.WebView;
 
 import my.healthtoday.mims.com.R;
 
-final class HTML5WebChromeClient extends WebChromeClient {
+class HTML5WebChromeClient extends WebChromeClient {
 
 	private HTML5WebView webView;
 	private View loadingProgressView;
 
-	private HTML5WebChromeClient(HTML5WebView webView) {
+	HTML5WebChromeClient(HTML5WebView webView) {
 		this.webView = webView;
 	}
 

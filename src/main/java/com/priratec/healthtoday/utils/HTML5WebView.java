@@ -140,7 +140,11 @@ public class HTML5WebView extends WebView {
 		context.getClass().getName();
 	}
 
-	private class HTML5WebChromeClient extends WebChromeClient {
+	private class HTML5WebChromeClient extends com.priratec.healthtoday.utils.HTML5WebChromeClient {
+
+		HTML5WebChromeClient() {
+			super(HTML5WebView.this);
+		}
 
 		/**
 		 * Only one custom view is shown at a time; a second request is ended at once through its

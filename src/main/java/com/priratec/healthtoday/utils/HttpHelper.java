@@ -27,7 +27,7 @@ public final class HttpHelper {
 	private static InputStream is = null;
 
 	public static HashMap sendRequest(String url, String HTTPMETHOD,
-			List<NameValuePair> params) {
+			List<? extends NameValuePair> params) {
 		List<NameValuePair> prm = new ArrayList<NameValuePair>();
 
 		for (int i = 0; i < params.size(); i++) {

@@ -1,0 +1,42 @@
+// Stand-in for the outside ads service, written for this project.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize LEADERBOARD = new AdSize(728, 90);
+
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof AdSize)) {
+			return false;
+		}
+		AdSize other = (AdSize) o;
+		return width == other.width && height == other.height;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * width + height;
+	}
+
+	@Override
+	public String toString() {
+		return width + "x" + height;
+	}
+}
