@@ -1,8 +1,9 @@
 package com.priratec.healthtoday;
 
 public final class ApiConfig {
-    private static String wwwBaseUrl = "http://www.publisher.example";
-    private static String middlewareBaseUrl = "http://middleware.publisher.example";
+    // one setting, the Java system property healthtoday.api, points both base URLs at another server
+    private static String wwwBaseUrl = System.getProperty("healthtoday.api", "http://www.publisher.example");
+    private static String middlewareBaseUrl = System.getProperty("healthtoday.api", "http://middleware.publisher.example");
     public static final String apiKey = "YOUR_API_KEY";
     public static final String loginUrl = wwwBaseUrl + "/mAPI/login";
     public static final String versionUrl = middlewareBaseUrl + "/mAPI/version";

@@ -22,7 +22,7 @@ final class LoginCallback implements ResponseListener {
             Logger.verbose("test", "call GetNewAPIVersionAsync...");
             LoginResponseListener listener = new LoginResponseListener(activity);
             VersionCheckTask task = new VersionCheckTask(listener);
-            task.execute("com.priratec.healthtoday", "1.2.0", "Android");
+            task.execute(new String[] { "com.priratec.healthtoday", "1.2.0", "Android" });
         } catch (Exception e) {
             e.printStackTrace();
         }

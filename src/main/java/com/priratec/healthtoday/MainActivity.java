@@ -251,6 +251,7 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 								slidingMenu.attachToActivity(MainActivity.this, SlidingMenu.SLIDING_CONTENT);
 
 								slidingMenu.setMenu(R.layout.left_sliding_menu);
+								leftMenu = (LeftSlidingMenuActivity) getSupportFragmentManager().findFragmentById(R.id.left_menu_fragment);
 
 								ImageView imageView = (ImageView) findViewById(R.id.drawer_button);
 								imageView.setOnClickListener(new View.OnClickListener() {

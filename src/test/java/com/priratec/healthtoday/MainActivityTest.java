@@ -13,7 +13,8 @@ import my.healthtoday.mims.com.R;
 public class MainActivityTest {
 
 	@Test
-	public void startsWithTheRealManifestAndLayout() {
+	public void startsWithTheRealManifestAndLayout() throws Exception {
+		StandIn.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNotNull(activity.findViewById(R.id.detail_fragment));
 		assertNotNull(activity.findViewById(R.id.layout_text_header));

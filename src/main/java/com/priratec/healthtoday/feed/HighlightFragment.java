@@ -125,7 +125,7 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 
 		ArticleLoadTask request = new ArticleLoadTask(this);
 		// Arguments go in the order email, token, version, client key, channel id.
-		request.execute(email, token, version, client, channelId);
+		request.execute(new String[] { email, token, version, client, channelId });
 
 		// A banner is requested only for a non-empty description. pager and adPager are the same
 		// view, both found by R.id.pager.
