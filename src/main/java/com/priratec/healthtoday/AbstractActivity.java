@@ -93,6 +93,8 @@ public abstract class AbstractActivity extends FragmentActivity {
 
 			if (doCache == true) {
 				loginAsync();
+				// the minute of this login starts the next 5-minute window
+				session.saveLoginTime(Calendar.getInstance().get(Calendar.MINUTE));
 				// The version is saved after the login task is started, not after it succeeds.
 				cache.saveAppVersion(appVersion);
 				Logger.verbose("test-log", "Abstract onResume() doCache");

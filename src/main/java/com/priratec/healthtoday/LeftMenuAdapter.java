@@ -64,7 +64,7 @@ public final class LeftMenuAdapter extends ArrayAdapter {
             titleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int itemSize = activity.items.size();
-                    for (int i = 1; i < itemSize + 1; ++i) {
+                    for (int i = 1; i < LeftMenuAdapter.this.getCount(); ++i) {
                         ((LeftMenuItem) LeftMenuAdapter.this.getItem(i)).titleView.setTextAppearance(LeftMenuAdapter.this.getContext(), R.style.LeftMenuItem_Normal);
                     }
 

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import my.healthtoday.mims.com.R;
+
 /**
  * The bar at the top of a page: a home action icon and the page title.
  */
@@ -26,6 +28,7 @@ public class ActionBar extends LinearLayout {
 		setPadding(padding, padding, padding, padding);
 
 		homeView = new ImageView(context);
+		homeView.setId(R.id.actionbar_home);
 		addView(homeView);
 
 		titleView = new TextView(context);

@@ -165,7 +165,12 @@ public class HTML5WebView extends WebView {
 			// 2. Stash the custom view callback
 			customViewCallback = callback;
 
-			// 3. Add the custom view to the custom_screen_container
+			// 3. Add the custom view to the custom_screen_container, which shows over the activity
+			// when the page has taken this view out of the custom screen
+			if (customScreen.getWindowToken() == null) {
+				rootContainer.removeView(customScreen);
+				((Activity) context).addContentView(customScreen, FILL_PARAMS);
+			}
 			fullscreenContainer.addView(customView, FILL_PARAMS);
 
 			// 4. Change the state of the window.
