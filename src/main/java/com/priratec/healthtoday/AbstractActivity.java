@@ -82,12 +82,6 @@ public abstract class AbstractActivity extends FragmentActivity {
 				}else{
 					doCache = false;
 				}
-
-				if(doCache == true){
-					// Stores the new minute only when a login will follow, so the next 5-minute
-					// window starts from this login.
-					session.saveLoginTime(currentMinute);
-				}
 				
 			}
 

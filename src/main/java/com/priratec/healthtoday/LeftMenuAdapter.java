@@ -63,7 +63,6 @@ public final class LeftMenuAdapter extends ArrayAdapter {
         if (position != 0) {
             titleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int itemSize = activity.items.size();
                     for (int i = 1; i < LeftMenuAdapter.this.getCount(); ++i) {
                         ((LeftMenuItem) LeftMenuAdapter.this.getItem(i)).titleView.setTextAppearance(LeftMenuAdapter.this.getContext(), R.style.LeftMenuItem_Normal);
                     }
