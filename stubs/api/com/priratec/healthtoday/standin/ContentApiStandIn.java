@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -572,28 +571,25 @@ public final class ContentApiStandIn {
         return json(200, out);
     }
 
+    /** The topic or special report with that id, when it is in that channel; else 404. */
+    private static Map inChannel(Map<String, Map> items, String id, String channelId) throws HttpError {
+        Map item = items.get(id);
+        if (item == null || !item.get("ChannelId").equals(channelId)) {
+            throw new HttpError(404, "No " + id + " in channel " + channelId);
+        }
+        return item;
+    }
+
     private Reply topicDetail(String country, String channelId, String topicId) throws IOException, HttpError {
         checkCountry(country);
-        Map topic = content.topics.get(topicId);
-        if (topic == null) {
-            throw new HttpError(404, "Unknown topic: " + topicId);
-        }
-        if (!topic.get("ChannelId").equals(channelId)) {
-            throw new HttpError(404, "Topic " + topicId + " is not in channel " + channelId);
-        }
+        Map topic = inChannel(content.topics, topicId, channelId);
         return json(200, content.topicJson(topic, true));
     }
 
     private Reply specialReportDetail(String country, String channelId, String reportId, Map<String, String> query)
             throws IOException, HttpError {
         checkCountry(country);
-        Map report = content.reports.get(reportId);
-        if (report == null) {
-            throw new HttpError(404, "Unknown special report: " + reportId);
-        }
-        if (!report.get("ChannelId").equals(channelId)) {
-            throw new HttpError(404, "Special report " + reportId + " is not in channel " + channelId);
-        }
+        Map report = inChannel(content.reports, reportId, channelId);
         int count = countParam(query, "recordsCount");
         Map<String, Object> out = content.reportJson(report);
         List<Object> mappings = new ArrayList<>();
@@ -648,7 +644,7 @@ public final class ContentApiStandIn {
     // ------------------------------------------------------------------ the data
 
     /**
-     * The data file, checked and indexed once at start. Topics and special reports refer to
+     * The data file, indexed once at start. Topics and special reports refer to
      * channels, authors, image sets and topics by id; the JSON answers are assembled from those.
      */
     private static final class Content {
@@ -687,177 +683,34 @@ public final class ContentApiStandIn {
         }
 
         static Content load(ObjectMapper mapper, File file) throws IOException {
-            Object root;
-            try {
-                root = mapper.readValue(file, Object.class);
-            } catch (IOException e) {
-                throw new IOException("cannot read data file " + file + ": " + e.getMessage(), e);
-            }
-            if (!(root instanceof Map)) {
-                throw new IOException(file + ": the data must be a JSON object");
-            }
-            checkIds(root, "data");
+            Map data = mapper.readValue(file, Map.class);
             Content c = new Content();
-            Map data = (Map) root;
-            c.apiKey = string(data, "apiKey", "data");
-            c.country = string(data, "country", "data");
-
-            c.versions = object(data, "versions", "data");
-            for (String key : new String[] {"supportedVersion", "latestVersion", "minimumAppVersion", "downloadUrl", "message"}) {
-                string(c.versions, key, "versions");
-            }
-            try {
-                compareVersions((String) c.versions.get("minimumAppVersion"), "0");
-            } catch (HttpError e) {
-                throw new IOException("versions.minimumAppVersion: " + e.getMessage());
-            }
+            c.apiKey = (String) data.get("apiKey");
+            c.country = (String) data.get("country");
+            c.versions = (Map) data.get("versions");
             c.apiVersions.add((String) c.versions.get("supportedVersion"));
             if (c.versions.get("apiVersions") != null) {
-                for (Object v : list(c.versions, "apiVersions", "versions")) {
-                    c.apiVersions.add(String.valueOf(v));
-                }
+                c.apiVersions.addAll((List<String>) c.versions.get("apiVersions"));
             }
-
-            Map sets = object(data, "imageSets", "data");
-            for (Object name : sets.keySet()) {
-                c.imageSets.put(String.valueOf(name), object(sets, String.valueOf(name), "imageSets"));
-            }
-            index(list(data, "channels", "data"), c.channels, "channels");
-            index(list(data, "authors", "data"), c.authors, "authors");
-            index(list(data, "topics", "data"), c.topics, "topics");
-            index(list(data, "specialReports", "data"), c.reports, "specialReports");
-            index(list(data, "topicGroupers", "data"), c.grouperById, "topicGroupers");
+            c.imageSets.putAll((Map<String, Map>) data.get("imageSets"));
+            index((List) data.get("channels"), c.channels);
+            index((List) data.get("authors"), c.authors);
+            index((List) data.get("topics"), c.topics);
+            index((List) data.get("specialReports"), c.reports);
+            index((List) data.get("topicGroupers"), c.grouperById);
             c.groupers.addAll(c.grouperById.values());
-
             for (Map t : c.topics.values()) {
-                String where = "topic " + t.get("Id");
-                for (String key : new String[] {"Title", "Intro", "Body", "PublishDate"}) {
-                    string(t, key, where);
-                }
-                try {
-                    t.put("_published", LocalDateTime.parse((String) t.get("PublishDate")));
-                } catch (DateTimeParseException e) {
-                    throw new IOException(where + ": PublishDate is not a date like 2014-03-01T00:00:00");
-                }
-                c.ref(c.channels, string(t, "ChannelId", where), where);
-                if (t.get("CoverImageSet") != null) {
-                    c.ref(c.imageSets, string(t, "CoverImageSet", where), where);
-                }
-                for (Object a : list(t, "AuthorIds", where)) {
-                    c.ref(c.authors, a, where);
-                }
-                if (t.get("TopicDigitalAssetMappings") != null) {
-                    for (Object asset : list(t, "TopicDigitalAssetMappings", where)) {
-                        if (!(asset instanceof Map) || !(((Map) asset).get("AssetType") instanceof Map)
-                                || !(((Map) ((Map) asset).get("AssetType")).get("AssetTypeName") instanceof String)
-                                || !(((Map) asset).get("DigitalAsset") instanceof Map)) {
-                            throw new IOException(where + ": each digital asset needs AssetType.AssetTypeName and DigitalAsset");
-                        }
-                    }
-                }
+                t.put("_published", LocalDateTime.parse((String) t.get("PublishDate")));
             }
-            for (Map r : c.reports.values()) {
-                String where = "special report " + r.get("Id");
-                c.ref(c.channels, string(r, "ChannelId", where), where);
-                if (r.get("CoverImageSet") != null) {
-                    c.ref(c.imageSets, string(r, "CoverImageSet", where), where);
-                }
-                for (Object id : list(r, "TopicIds", where)) {
-                    c.ref(c.topics, id, where);
-                }
-            }
-            for (Map g : c.groupers) {
-                String where = "topic grouper " + g.get("Id");
-                for (Object id : list(g, "TopicIds", where)) {
-                    c.ref(c.topics, id, where);
-                }
-            }
-            for (Object o : list(data, "portals", "data")) {
-                if (!(o instanceof Map)) {
-                    throw new IOException("portals: each entry must be an object");
-                }
-                Map p = (Map) o;
-                String where = "portal " + p.get("Name");
-                String name = string(p, "Name", "portals");
-                c.ref(c.topics, string(p, "IssueTopicId", where), where);
-                for (Object id : list(p, "SpecialReportIds", where)) {
-                    c.ref(c.reports, id, where);
-                }
-                if (c.portalsByName.put(name.trim().toLowerCase(Locale.ROOT), p) != null) {
-                    throw new IOException("two portals named " + name);
-                }
+            for (Object p : (List) data.get("portals")) {
+                c.portalsByName.put(((String) ((Map) p).get("Name")).trim().toLowerCase(Locale.ROOT), (Map) p);
             }
             return c;
         }
 
-        /** Every value under a key ending in "Id" must be a string, and under "...Ids" a list of strings. */
-        private static void checkIds(Object value, String where) throws IOException {
-            if (value instanceof Map) {
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                    String key = String.valueOf(e.getKey());
-                    String at = where + "." + key;
-                    if (key.endsWith("Id") && e.getValue() != null && !(e.getValue() instanceof String)) {
-                        throw new IOException(at + " must be a JSON string");
-                    }
-                    if (key.endsWith("Ids")) {
-                        if (!(e.getValue() instanceof List)) {
-                            throw new IOException(at + " must be a list of strings");
-                        }
-                        for (Object id : (List<?>) e.getValue()) {
-                            if (!(id instanceof String)) {
-                                throw new IOException(at + " must be a list of strings");
-                            }
-                        }
-                    }
-                    checkIds(e.getValue(), at);
-                }
-            } else if (value instanceof List) {
-                List<?> l = (List<?>) value;
-                for (int i = 0; i < l.size(); i++) {
-                    checkIds(l.get(i), where + "[" + i + "]");
-                }
-            }
-        }
-
-        private static String string(Map m, String key, String where) throws IOException {
-            Object v = m.get(key);
-            if (!(v instanceof String)) {
-                throw new IOException(where + ": " + key + " must be a string");
-            }
-            return (String) v;
-        }
-
-        private static Map object(Map m, String key, String where) throws IOException {
-            Object v = m.get(key);
-            if (!(v instanceof Map)) {
-                throw new IOException(where + ": " + key + " must be an object");
-            }
-            return (Map) v;
-        }
-
-        private static List list(Map m, String key, String where) throws IOException {
-            Object v = m.get(key);
-            if (!(v instanceof List)) {
-                throw new IOException(where + ": " + key + " must be a list");
-            }
-            return (List) v;
-        }
-
-        private static void index(List items, Map<String, Map> into, String where) throws IOException {
+        private static void index(List items, Map<String, Map> into) {
             for (Object o : items) {
-                if (!(o instanceof Map)) {
-                    throw new IOException(where + ": each entry must be an object");
-                }
-                String id = string((Map) o, "Id", where);
-                if (into.put(id, (Map) o) != null) {
-                    throw new IOException(where + ": Id " + id + " appears twice");
-                }
-            }
-        }
-
-        private void ref(Map<String, Map> target, Object id, String where) throws IOException {
-            if (!target.containsKey(id)) {
-                throw new IOException(where + " refers to unknown id " + id);
+                into.put((String) ((Map) o).get("Id"), (Map) o);
             }
         }
 

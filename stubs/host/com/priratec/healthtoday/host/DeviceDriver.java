@@ -254,7 +254,6 @@ public class DeviceDriver {
 
 	/** The views on screen, top to bottom, then left to right. */
 	private List<View> visible() {
-		frame();
 		List<View> views = new ArrayList<View>();
 		collect(current().getWindow().getDecorView(), views);
 		final int[] a = new int[2];
