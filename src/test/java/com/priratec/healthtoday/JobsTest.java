@@ -239,7 +239,10 @@ public class JobsTest {
 		startApp();
 		tapRow("Special Reports");
 		assertTrue(shown() instanceof TopicListFragment);
-		assertEquals(2, cards(main));
+		assertEquals(20, cards(main));
+		((TopicListFragment) shown()).b();
+		StandIn.settle();
+		assertEquals(22, cards(main));
 		cardPicture(main).performClick();
 		Intent intent = nextStarted(main);
 		assertEquals("501", intent.getStringExtra(TopicExtras.specialReportId));

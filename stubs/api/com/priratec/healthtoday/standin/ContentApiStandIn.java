@@ -526,37 +526,41 @@ public final class ContentApiStandIn {
             topics.add(content.topics.get(id));
         }
         topics.sort(Content.NEWEST_FIRST);
-
-        String navigate = query.getOrDefault("navigate", "").trim().toLowerCase(Locale.ROOT);
-        List<Map> page;
-        if (navigate.isEmpty()) {
-            page = firstN(topics, count);
-        } else {
-            if (!navigate.equals("next") && !navigate.equals("prev")) {
-                throw new HttpError(400, "navigate must be next or prev");
-            }
-            String offsetId = query.getOrDefault("offsetId", "").trim();
-            int at = -1;
-            for (int i = 0; i < topics.size(); i++) {
-                if (topics.get(i).get("Id").equals(offsetId)) {
-                    at = i;
-                }
-            }
-            if (at < 0) {
-                throw new HttpError(400, "offsetId " + offsetId + " is not a topic of grouper " + grouperId);
-            }
-            if (navigate.equals("next")) {
-                page = firstN(topics.subList(at + 1, topics.size()), count);
-            } else {
-                int from = count > 0 ? Math.max(0, at - count) : 0;
-                page = topics.subList(from, at);
-            }
-        }
         List<Object> out = new ArrayList<>();
-        for (Map t : page) {
+        for (Map t : page(topics, count, query, "grouper " + grouperId)) {
             out.add(content.topicJson(t, false));
         }
         return json(200, out);
+    }
+
+    /**
+     * A page of the list: its first count items, or with navigate=next|prev the count items after
+     * or before the item whose Id is offsetId. A count of 0 means all.
+     */
+    private static List<Map> page(List<Map> items, int count, Map<String, String> query, String listName)
+            throws HttpError {
+        String navigate = query.getOrDefault("navigate", "").trim().toLowerCase(Locale.ROOT);
+        if (navigate.isEmpty()) {
+            return firstN(items, count);
+        }
+        if (!navigate.equals("next") && !navigate.equals("prev")) {
+            throw new HttpError(400, "navigate must be next or prev");
+        }
+        String offsetId = query.getOrDefault("offsetId", "").trim();
+        int at = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).get("Id").equals(offsetId)) {
+                at = i;
+            }
+        }
+        if (at < 0) {
+            throw new HttpError(400, "offsetId " + offsetId + " is not in " + listName);
+        }
+        if (navigate.equals("next")) {
+            return firstN(items.subList(at + 1, items.size()), count);
+        }
+        int from = count > 0 ? Math.max(0, at - count) : 0;
+        return items.subList(from, at);
     }
 
     private Reply specialReports(String portalName, String country, Map<String, String> query)
@@ -564,9 +568,13 @@ public final class ContentApiStandIn {
         checkCountry(country);
         Map p = portal(portalName);
         int count = countParam(query, "records_count");
+        List<Map> reports = new ArrayList<>();
+        for (Object id : (List) p.get("SpecialReportIds")) {
+            reports.add(content.reports.get(id));
+        }
         List<Object> out = new ArrayList<>();
-        for (Object id : firstN((List<Object>) p.get("SpecialReportIds"), count)) {
-            out.add(content.reportJson(content.reports.get(id)));
+        for (Map r : page(reports, count, query, "portal " + portalName)) {
+            out.add(content.reportJson(r));
         }
         return json(200, out);
     }

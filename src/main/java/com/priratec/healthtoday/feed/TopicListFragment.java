@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.priratec.healthtoday.SpecialReportSubListActivity;
-import com.priratec.healthtoday.ApiConfig;
 import com.priratec.healthtoday.model.ChannelInfo;
 import com.priratec.healthtoday.model.ChannelMapper;
 import com.priratec.healthtoday.model.TopicGroup;
@@ -55,7 +54,7 @@ public final class TopicListFragment extends BaseListFragment implements
 				.getApplicationContext()).getUserIdentity();
 		if (prevCursor != "") {
 			task.execute(new String[] { id.email, id.token, id.version,
-					ApiConfig.apiKey, channelId, "20", "prev",
+					sectionTitle, "20", "prev",
 					prevCursor });
 		}
 	}
@@ -152,7 +151,7 @@ public final class TopicListFragment extends BaseListFragment implements
 
 		if (nextCursor != "") {
 			task.execute(new String[] { id.email, id.token, id.version,
-					ApiConfig.apiKey, channelId, "20", "next", nextCursor });
+					sectionTitle, "20", "next", nextCursor });
 		}
 	}
 

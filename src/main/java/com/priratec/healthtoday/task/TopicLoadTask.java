@@ -37,6 +37,11 @@ public final class TopicLoadTask extends AsyncTask {
 		nameValuePairs.add(new BasicNameValuePair("email", email));
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("records_count", recordsCount));
+		if (params.length > 5) {
+			this.navigate = ((String[]) params)[5].trim();
+			nameValuePairs.add(new BasicNameValuePair("navigate", navigate));
+			nameValuePairs.add(new BasicNameValuePair("offsetId", ((String[]) params)[6].trim()));
+		}
 		this.result = client.sendRequest(String.format(ApiConfig.specialReportUrl, articleId, sectionId), "GET", nameValuePairs);
 		
 		return null;
