@@ -64,6 +64,8 @@ public final class LeftMenuAdapter extends ArrayAdapter {
             titleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     for (int i = 1; i < LeftMenuAdapter.this.getCount(); ++i) {
+                        // a row never rendered has no view yet; getView styles it when it shows
+                        if (((LeftMenuItem) LeftMenuAdapter.this.getItem(i)).titleView != null)
                         ((LeftMenuItem) LeftMenuAdapter.this.getItem(i)).titleView.setTextAppearance(LeftMenuAdapter.this.getContext(), R.style.LeftMenuItem_Normal);
                     }
 

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -147,7 +148,9 @@ public class JobsTest {
 		assertEquals("v2", identity.version);
 	}
 
+	/** On this screen the menu's last row, Disclaimer, lies below the list and is never rendered. */
 	@Test
+	@Config(qualifiers = "h440dp")
 	public void j2_menuListsTheCachedGroupersAndMarksTheTappedRow() throws Exception {
 		startApp();
 		assertEquals(5, new FileCache(main, 0).readTopicGrouper().size());
@@ -157,7 +160,8 @@ public class JobsTest {
 		for (TextView row : rows()) {
 			texts.add(row.getText().toString());
 		}
-		assertEquals("[HealthToday, Subscribe, Latest Highlights, Nutrition, Diabetes, Special Reports, Fitness, Disclaimer]", texts.toString());
+		assertEquals("[HealthToday, Subscribe, Latest Highlights, Nutrition, Diabetes, Special Reports, Fitness]", texts.toString());
+		assertEquals("Disclaimer", ((LeftMenuItem) main.leftMenu.getListAdapter().getItem(7)).title);
 		toggleMenu();
 		assertFalse(main.leftMenu.getView().isShown());
 

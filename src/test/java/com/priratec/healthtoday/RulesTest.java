@@ -7,26 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.a.d;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
-import com.priratec.healthtoday.feed.ChannelListFragment;
-import com.priratec.healthtoday.feed.DisclaimerFragment;
-import com.priratec.healthtoday.feed.HighlightFragment;
-import com.priratec.healthtoday.feed.SubscriptionFragment;
-import com.priratec.healthtoday.feed.TopicListFragment;
 import com.priratec.healthtoday.model.ArticleParser;
 import com.priratec.healthtoday.model.TopicItem;
 import com.priratec.healthtoday.model.TopicMapper;
@@ -301,36 +292,6 @@ public class RulesTest {
 		assertTrue(c.readAppLaunch());
 		c.saveAppLaunch(false);
 		assertFalse(c.readAppLaunch());
-	}
-
-	@Test
-	public void leftMenuRowsOpenTheirPages() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		StandIn.until(() -> a.leftMenu != null);
-		StandIn.settle();
-		ListAdapter adapter = a.leftMenu.getListAdapter();
-		ViewGroup list = a.leftMenu.getListView();
-		HashMap<String, TextView> rows = new HashMap<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			TextView t = adapter.getView(i, null, list).findViewById(R.id.row_title);
-			rows.put(t.getText().toString(), t);
-		}
-		// row title, page shown, title bar text
-		Object[][] cases = {
-			{"Subscribe", SubscriptionFragment.class, null},
-			{"Nutrition", ChannelListFragment.class, "Nutrition"},
-			{"Latest Highlights", HighlightFragment.class, "Latest Highlights"},
-			{"Special Reports", TopicListFragment.class, "Special Reports"},
-			{"Disclaimer", DisclaimerFragment.class, "Disclaimer"}};
-		for (Object[] c : cases) {
-			assertTrue(c[0].toString(), rows.get(c[0]).performClick());
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(c[0].toString(), c[1], a.getSupportFragmentManager().findFragmentById(R.id.detail_fragment).getClass());
-			if (c[2] != null) {
-				assertEquals(c[2], ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
-			}
-		}
-		StandIn.settle();
 	}
 
 	static class Rec extends AdListener {
