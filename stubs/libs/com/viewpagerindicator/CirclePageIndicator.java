@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Draws one circle a page: the current page filled, the others as outlines. */
+/** Draws one circle a page: the current page filled dark grey, the others as grey outlines. */
 public class CirclePageIndicator extends View implements PageIndicator {
 
 	private final float radius;
@@ -27,10 +27,10 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		float density = getResources().getDisplayMetrics().density;
 		radius = 3 * density;
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(Color.WHITE);
+		fillPaint.setColor(Color.DKGRAY);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(density);
-		strokePaint.setColor(Color.WHITE);
+		strokePaint.setColor(Color.GRAY);
 	}
 
 	public void setViewPager(ViewPager pager) {
