@@ -125,9 +125,9 @@ public class JobsTest {
 		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).i().b().getCount();
 	}
 
-	private static ShadowWebView web(View parent) {
+	private static WebView web(View parent) {
 		ViewGroup layout = (ViewGroup) parent.findViewById(R.id.relative_layout);
-		return shadowOf((WebView) layout.getChildAt(layout.getChildCount() - 1));
+		return (WebView) layout.getChildAt(layout.getChildCount() - 1);
 	}
 
 	private static boolean logged(String tag, String part) {
@@ -146,6 +146,7 @@ public class JobsTest {
 		assertTrue(new UserPrefs(main).isLoggedIn());
 		assertNotNull(identity.token);
 		assertEquals("v2", identity.version);
+		assertFalse(main.getSharedPreferences("email", 0).contains("password"));
 	}
 
 	/** On this screen the menu's last row, Disclaimer, lies below the list and is never rendered. */
@@ -304,7 +305,7 @@ public class JobsTest {
 		page.findViewById(R.id.btn_e_mag_sub).performClick();
 		Intent intent = nextStarted(page);
 		CommonPageActivity common = startedFrom(CommonPageActivity.class, intent);
-		assertEquals(intent.getStringExtra(TopicExtras.url), web(common.getWindow().getDecorView()).getLastLoadedUrl());
+		assertEquals(intent.getStringExtra(TopicExtras.url), shadowOf(web(common.getWindow().getDecorView())).getLastLoadedUrl());
 		page.findViewById(R.id.actionbar_home).performClick();
 		assertTrue(page.isFinishing());
 
@@ -318,7 +319,11 @@ public class JobsTest {
 		tapRow("Disclaimer");
 		assertEquals("Disclaimer", title());
 		assertTrue(shown() instanceof DisclaimerFragment);
-		assertEquals("file:///android_asset/disclaimer.html", web(shown().getView()).getLastLoadedUrl());
+		WebView page = web(shown().getView());
+		assertEquals("file:///android_asset/disclaimer.html", shadowOf(page).getLastLoadedUrl());
+		// the finished page runs the script that turns its links off
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/disclaimer.html");
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:function disableAll()"));
 	}
 
 	@Test
@@ -350,7 +355,7 @@ public class JobsTest {
 		layout.addView(view);
 
 		view.loadUrl("http://127.0.0.1/a");
-		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/b"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/b"));
 		assertEquals("http://127.0.0.1/b", shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).setCanGoBack(true);
 		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -377,6 +382,6 @@ public class JobsTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedback).commit();
 		StandIn.settle();
 		assertEquals(View.GONE, feedback.getView().findViewById(R.id.actionbar).getVisibility());
-		assertEquals("http://127.0.0.1/survey", web(feedback.getView()).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/survey", shadowOf(web(feedback.getView())).getLastLoadedUrl());
 	}
 }

@@ -31,16 +31,23 @@ import com.priratec.healthtoday.utils.TrackingCategory;
 import com.priratec.healthtoday.utils.UserPrefs;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.Function;
 
 import my.healthtoday.mims.com.R;
@@ -198,6 +205,44 @@ public class RulesTest {
 		} finally {
 			s.stop(0);
 		}
+		// requests from several tasks at once each read their own answer
+		s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.setExecutor(Executors.newCachedThreadPool());
+		s.createContext("/", x -> {
+			byte[] b = x.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		try {
+			String url = "http://127.0.0.1:" + s.getAddress().getPort() + "/e";
+			ExecutorService tasks = Executors.newFixedThreadPool(8);
+			List<Future<Object>> answers = new ArrayList<Future<Object>>();
+			for (int i = 0; i < 200; i++) {
+				String asked = url + "?a=" + i;
+				answers.add(tasks.submit(() -> HttpHelper.sendRequest(asked, "GET", new ArrayList<BasicNameValuePair>()).get("RESPONSE_STRING")));
+			}
+			for (int i = 0; i < answers.size(); i++) {
+				assertEquals("a=" + i + "\n", answers.get(i).get());
+			}
+			tasks.shutdown();
+		} finally {
+			s.stop(0);
+		}
+		// a body cut short is a failure, not the server's status
+		ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket c = cut.accept()) {
+				c.getInputStream().read(new byte[4096]);
+				c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nshort".getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}).start();
+		HashMap truncated = HttpHelper.sendRequest("http://127.0.0.1:" + cut.getLocalPort() + "/", "GET", new ArrayList<BasicNameValuePair>());
+		cut.close();
+		assertEquals("504", truncated.get("RESPONSE_STATUS"));
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		closed.close();
 		HashMap refused = HttpHelper.sendRequest("http://127.0.0.1:" + closed.getLocalPort() + "/", "GET", new ArrayList<BasicNameValuePair>());
@@ -223,6 +268,17 @@ public class RulesTest {
 				HashMap m = d[0] == null ? map() : map("PublishDate", d[0]);
 				assertEquals(p + " " + d[0], d[1], parsers.get(p).apply(m));
 			}
+		}
+
+		// the first and the last of a month keep their month in any zone, at any time of day
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+			assertEquals("March 2014", new ArticleParser().parse(map("PublishDate", "2014-03-01T00:00:00")).publishDate);
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+			assertEquals("March 2014", new ArticleParser().parse(map("PublishDate", "2014-03-31T00:00:00")).publishDate);
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 
 		HashMap article = map("PublishDate", "2014-03-05T00:00:00", "TopicAuthorMappings", new ArrayList(Arrays.asList(
@@ -314,7 +370,7 @@ public class RulesTest {
 		Object[][] cases = {
 			{"w360dp-h640dp-xhdpi", "kw", AdTarget.STANDARD, "AD /NETWORK_CODE/HT_Mobile_Ads apps_ctry=Malaysia ht_mobile=kw", "L", 320, 50},
 			{"w360dp-h640dp-xhdpi", "kw", AdTarget.TARGETED, "AD /NETWORK_CODE/HT_Mobile_Ads_Targeted adskey=kw apps_ctry=Malaysia", "L", 320, 50},
-			{"w360dp-h640dp-xhdpi", "", AdTarget.TARGETED, "", "F", -1, 50},
+			{"w360dp-h640dp-xhdpi", "", AdTarget.TARGETED, "AD /NETWORK_CODE/HT_Mobile_Ads_Targeted apps_ctry=Malaysia", "L", 320, 50},
 			{"w800dp-h1280dp-xhdpi", "kw", AdTarget.STANDARD, "AD /NETWORK_CODE/HT_Mobile_Ads apps_ctry=Malaysia ht_mobile=kw", "L", 728, 90}};
 		for (Object[] c : cases) {
 			RuntimeEnvironment.setQualifiers((String) c[0]);

@@ -45,27 +45,21 @@ public final class ArticleLinkTask extends AsyncTask {
 			urlConnection.connect();
 			urlConnection.getContentLength();
 			
-			// Input stream to read file
-			InputStream input = new BufferedInputStream(url1.openStream());
-			
-			// Output stream to write file
-			OutputStream output = new FileOutputStream(directory + "/" + fileName);
-			
-			byte data[] = new byte[4096];// 4k
-			
-			int count;
-			
-			while ((count = input.read(data)) != -1) {
-				// writing data to file
-				output.write(data, 0, count);
+			// Input stream to read file, output stream to write file; both are closed however the copy ends
+			try (InputStream input = new BufferedInputStream(url1.openStream());
+					OutputStream output = new FileOutputStream(directory + "/" + fileName)) {
+				
+				byte data[] = new byte[4096];// 4k
+				
+				int count;
+				
+				while ((count = input.read(data)) != -1) {
+					// writing data to file
+					output.write(data, 0, count);
+				}
+				// flushing output
+				output.flush();
 			}
-			// flushing output
-			output.flush();
-			
-			// closing streams
-			output.close();
-			
-			input.close();
 			
 			return "done";
 			
@@ -75,7 +69,8 @@ public final class ArticleLinkTask extends AsyncTask {
 			e.printStackTrace();
 		}
 		
-		return "done";
+		// a failed download is not opened
+		return "failed";
 	}
 	
 	
@@ -112,6 +107,8 @@ public final class ArticleLinkTask extends AsyncTask {
 				Toast.makeText(context.getApplicationContext(), 
 						R.string.str_err_open_pdf, Toast.LENGTH_LONG).show();
 			}
+		} else {
+			Toast.makeText(context.getApplicationContext(), R.string.str_err_download_pdf, Toast.LENGTH_LONG).show();
 		}
 		
 	}

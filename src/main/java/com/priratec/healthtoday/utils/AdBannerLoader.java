@@ -91,24 +91,22 @@ public final class AdBannerLoader {
 		}
 
 		Bundle extras = new Bundle();
-		// Keywords and the ad unit are set only for non-empty keywords; with null or empty
-		// keywords no ad unit id is set here.
+		// TARGETED uses the targeted unit, any other value the standard unit, whatever the keywords.
+		adView.setAdUnitId(adType == AdTarget.TARGETED ? "/NETWORK_CODE/HT_Mobile_Ads_Targeted" : "/NETWORK_CODE/HT_Mobile_Ads");
+		// Keywords are set only when non-empty.
 		if (adKeywords != null && !adKeywords.equals("")) {
 			extras.putString(
 				"apps_ctry",
 				"Malaysia"
 			);
-			// TARGETED puts the keywords under "adskey"; any other value uses the standard unit
-			// and "ht_mobile".
+			// TARGETED puts the keywords under "adskey", any other value under "ht_mobile".
 			if (adType == AdTarget.TARGETED) {
-				adView.setAdUnitId("/NETWORK_CODE/HT_Mobile_Ads_Targeted");
 				extras.putString(
 					"adskey",
 					adKeywords
 				);
 			}
 			else {
-				adView.setAdUnitId("/NETWORK_CODE/HT_Mobile_Ads");
 				extras.putString(
 					"ht_mobile", // key for the HT_Mobile_Ads ad unit
 					adKeywords

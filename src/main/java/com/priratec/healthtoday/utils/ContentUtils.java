@@ -26,11 +26,13 @@ public final class ContentUtils {
 
         final InputStream is = conn.getInputStream();
         final Bitmap bm = BitmapFactory.decodeStream(is);
+        is.close();
         return bm;
     }
 
     public static String formatMonthYear(String dateString) {
-        Calendar dateCalendar = Calendar.getInstance();
+        // the calendar is in UTC like the formatter, so the day keeps its month in any zone
+        Calendar dateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
         int year = Integer.parseInt(dateString.substring(0, 4));
         int month = Integer.parseInt(dateString.substring(5, 7)) - 1;

@@ -128,7 +128,7 @@ public class HTML5WebView extends WebView {
 
 		// enable navigator.geolocation
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(context.getFilesDir().getPath());
 
 		// enable Web Storage: localStorage, sessionStorage
 		settings.setDomStorageEnabled(true);
@@ -220,17 +220,15 @@ public class HTML5WebView extends WebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Loads the URL in this view and also returns false, letting the WebView go on with
-			// the same load.
+			// Loads the URL in this view and returns true, so the WebView does not load it again.
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		public void onPageFinished(WebView view, String url) {
 			// Runs after each page load and turns off pointer events on every anchor, so links
 			// cannot be tapped.
-			HTML5WebView.this.loadUrl('"' + "javascript:function disableAll(){var aTags = document.getElementsByTagName('a');" + "for (var i = 0; i < aTags.length; i++){aTags[i].style.pointerEvents = \"none\";" + "aTags[i].style.cursor = 'pointer';}}disableAll()" +
-			                          '"');
+			HTML5WebView.this.loadUrl("javascript:function disableAll(){var aTags = document.getElementsByTagName('a');" + "for (var i = 0; i < aTags.length; i++){aTags[i].style.pointerEvents = \"none\";" + "aTags[i].style.cursor = 'pointer';}}disableAll()");
 		}
 	}
 

@@ -23,11 +23,11 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public final class HttpHelper {
-	private static String returnedResponse = "";
-	private static InputStream is = null;
 
 	public static HashMap sendRequest(String url, String HTTPMETHOD,
 			List<? extends NameValuePair> params) {
+		String returnedResponse = "";
+		InputStream is = null;
 		List<NameValuePair> prm = new ArrayList<NameValuePair>();
 
 		for (int i = 0; i < params.size(); i++) {
@@ -89,10 +89,8 @@ public final class HttpHelper {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		try {
-
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(is, "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(is, "UTF-8"))) {
 			String line = null;
 
 			while ((line = reader.readLine()) != null) {
@@ -101,6 +99,10 @@ public final class HttpHelper {
 		} catch (Exception e) {
 			Logger.logError("Buffer Error",
 					"Error converting result " + e.toString());
+			// a body cut short fails as a lost connection or a timeout does
+			resp.put("RESPONSE_STATUS", e instanceof SocketTimeoutException ? "408" : "504");
+
+			return resp;
 		}
 
 		returnedResponse = sb.toString();

@@ -73,6 +73,7 @@ public final class TopicGrouperCard extends a_2 {
 
                 Mustache.Compiler lCompiler = Mustache.compiler().emptyStringIsFalse(true);
                 Template tmpl = lCompiler.compile(reader);
+                reader.close();
                 String lHtmlContent = tmpl.execute(null);
                 lHtmlContent = lHtmlContent.replace("[IMAGE-URL]", TextUtils.htmlEncode(this.thumbnailUrl));
 

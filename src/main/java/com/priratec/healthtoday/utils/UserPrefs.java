@@ -40,7 +40,7 @@ public final class UserPrefs {
     public final void saveUserLogin(String email, String password, String profession, String specialty, String token, String version) {
         editor.putBoolean("IsLoggedIn", true);
         editor.putString("email", email);
-        editor.putString("password", password);
+        editor.remove("password"); // the password is never kept on the device
         editor.putString("profession", profession);
         editor.putString("specialty", specialty);
         editor.putString("token", token);
