@@ -71,12 +71,12 @@ public abstract class AbstractActivity extends FragmentActivity {
 			if (cacheVersion != null && cacheVersion.equals(appVersion)) {
 				
 				Calendar currTime = Calendar.getInstance();
-				int currentMinute = currTime.get(Calendar.MINUTE);
+				int currentMinute = (int) (currTime.getTimeInMillis() / 60000);
 				session = new UserPrefs(getApplicationContext());
-				// Only the minute of the hour is stored and compared, not a full time.
+				// The minutes since 1970 are stored and compared, so a whole hour counts too.
 				int loginMinute = session.getLoginTime();
 				
-				// log in again only when the minute of the hour differs by 5 or more
+				// log in again only when the minutes differ by 5 or more
 				if(((loginMinute < currentMinute) && ((currentMinute - loginMinute) >= 5) ) || ((loginMinute > currentMinute) && ((loginMinute - currentMinute) >= 5) )){
 					doCache = true;
 				}else{
@@ -88,7 +88,7 @@ public abstract class AbstractActivity extends FragmentActivity {
 			if (doCache == true) {
 				loginAsync();
 				// the minute of this login starts the next 5-minute window
-				session.saveLoginTime(Calendar.getInstance().get(Calendar.MINUTE));
+				session.saveLoginTime((int) (Calendar.getInstance().getTimeInMillis() / 60000));
 				// The version is saved after the login task is started, not after it succeeds.
 				cache.saveAppVersion(appVersion);
 				Logger.verbose("test-log", "Abstract onResume() doCache");

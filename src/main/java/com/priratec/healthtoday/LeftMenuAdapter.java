@@ -42,9 +42,12 @@ public final class LeftMenuAdapter extends ArrayAdapter {
             if (position == 1 && activity.items.size() != 0) {
                 ((LeftMenuItem) this.getItem(position)).titleView.setTextAppearance(this.getContext(), R.style.LeftMenuItem_OnClick);
             }
+        } else {
+            // a recycled row drops the style of the row it showed before
+            ((TextView) convertView.findViewById(R.id.row_title)).setTextAppearance(this.getContext(), R.style.LeftMenuItem_Normal);
         }
         if (position == activity.selectedPosition) {
-            ((LeftMenuItem) this.getItem(position)).titleView.setTextAppearance(this.getContext(), R.style.LeftMenuItem_OnClick);
+            ((TextView) convertView.findViewById(R.id.row_title)).setTextAppearance(this.getContext(), R.style.LeftMenuItem_OnClick);
         }
 
 

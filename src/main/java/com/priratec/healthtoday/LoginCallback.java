@@ -1,10 +1,14 @@
 package com.priratec.healthtoday;
 
+import android.widget.Toast;
+
 import com.priratec.healthtoday.task.ResponseListener;
 import com.priratec.healthtoday.task.VersionCheckTask;
 import com.priratec.healthtoday.utils.Logger;
 
 import java.util.HashMap;
+
+import my.healthtoday.mims.com.R;
 
 final class LoginCallback implements ResponseListener {
     private AbstractActivity activity;
@@ -25,6 +29,7 @@ final class LoginCallback implements ResponseListener {
             task.execute(new String[] { "com.priratec.healthtoday", "1.2.0", "Android" });
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.str_err_load, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -44,13 +44,15 @@ class LoginResponseListener implements ResponseListener {
                     activity.session.saveUserLogin(identity.email, identity.password, "", "", identity.token, identity.version);
                     Logger.verbose("test", "session.createLoginSession!!!!");
                     activity.loadContent();
-
+                    return;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!response_status.equalsIgnoreCase("505")) {
+        }
+        // any other answer but 505, an unreadable 200 too, fails over
+        if (!response_status.equalsIgnoreCase("505")) {
             // fail over: fall back to API version v1
             UserIdentity identity = activity.session.getUserIdentity();
             identity.version = "v1";

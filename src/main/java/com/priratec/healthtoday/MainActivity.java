@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.priratec.healthtoday.feed.HighlightFragment;
@@ -136,8 +137,8 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 		
 		ArrayList items = cacheManager.readTopicGrouper();
 		
-		// Requires at least two cached topics. A null list, or a list of one topic, shows nothing.
-		if (items != null && (items.size() <= 1) == false) {
+		// Requires at least one cached topic. A null or empty list shows nothing.
+		if (items != null && (items.size() < 1) == false) {
 			
 			/** Show the header and the progress bar **/
 			final RelativeLayout layoutTextHeader = (RelativeLayout) findViewById(R.id.layout_text_header);
@@ -272,6 +273,7 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Toast.makeText(this, R.string.str_err_load, Toast.LENGTH_LONG).show();
 
 				}
 

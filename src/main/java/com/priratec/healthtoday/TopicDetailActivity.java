@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.priratec.healthtoday.model.ArticleParser;
@@ -188,7 +189,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
         volumeSeekbar.setProgress(progressVal);
 
         volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private int progress_ = 0;
+            private int progress_ = progressVal;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
@@ -282,6 +283,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
                 InputStream template = getAssets().open("topic_detail.mustache");
                 BufferedReader tpl = new BufferedReader(new InputStreamReader(template));
                 String htmlPlainText = Mustache.compiler().emptyStringIsFalse(true).compile(tpl).execute(topic);
+                tpl.close();
 
                 mWebView.loadDataWithBaseURL("file:///android_asset/", htmlPlainText, "text/html", "UTF-8", null);
 
@@ -332,6 +334,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.str_err_load, Toast.LENGTH_LONG).show();
             }
             final RelativeLayout layout = (RelativeLayout) findViewById(R.id.relative_layout);
             ((ViewGroup) mWebView.getParent()).removeView(mWebView);

@@ -115,7 +115,6 @@ public class RulesTest {
 		assertEquals("tok", prefs.getUserIdentity().token);
 		assertEquals(1, a.loads);
 
-		l.onResult(map("RESPONSE_STATUS", "200", "RESPONSE_STRING", "not json"), 0);
 		l.onResult(map("RESPONSE_STATUS", "505"), 0);
 		l.onResult(null, 0);
 		assertEquals("v2", prefs.getUserIdentity().version);
@@ -124,13 +123,18 @@ public class RulesTest {
 		l.onResult(map("RESPONSE_STATUS", "504"), 0);
 		assertEquals("v1", prefs.getUserIdentity().version);
 		assertEquals(2, a.loads);
+
+		a.session.saveUserLogin("e", "p", "", "", "tok", "v2");
+		l.onResult(map("RESPONSE_STATUS", "200", "RESPONSE_STRING", "not json"), 0);
+		assertEquals("v1", prefs.getUserIdentity().version);
+		assertEquals(3, a.loads);
 	}
 
 	@Test
 	public void onResumeSignsInAgainOnANewVersionOrAfterFiveMinutes() throws Exception {
-		// cached version, stored minute relative to the current one, whether a sign-in follows
+		// cached version, stored minute relative to the current one (an hour back too), whether a sign-in follows
 		Object[][] cases = {
-			{"1.1.0", 0, true}, {null, 0, true}, {"1.2.0", -5, true}, {"1.2.0", 5, true},
+			{"1.1.0", 0, true}, {null, 0, true}, {"1.2.0", -5, true}, {"1.2.0", 5, true}, {"1.2.0", -60, true},
 			{"1.2.0", -4, false}, {"1.2.0", 4, false}, {"1.2.0", 0, false}};
 		FileCache cache = new FileCache(ctx(), 0);
 		for (Object[] c : cases) {
@@ -142,7 +146,7 @@ public class RulesTest {
 			while (Calendar.getInstance().get(Calendar.SECOND) > 56) {
 				Thread.sleep(200);
 			}
-			int minute = Calendar.getInstance().get(Calendar.MINUTE);
+			int minute = (int) (Calendar.getInstance().getTimeInMillis() / 60000);
 			int stored = minute + (Integer) c[1];
 			UserPrefs prefs = new UserPrefs(ctx());
 			prefs.saveLoginTime(stored);
