@@ -43,6 +43,7 @@ public class CommonPageActivity extends AbstractActivity {
 	    if (webViewId == 0) {
 			webViewId = HTML5WebView.generateViewId();
 		}
+	    mWebView.setId(webViewId);
 	    
 	    /** Handle progress bar **/ 
 	    final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);		

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,10 @@ import com.priratec.healthtoday.feed.HighlightFragment;
 import com.priratec.healthtoday.feed.TopicDetailFragment;
 import com.priratec.healthtoday.feed.TopicListFragment;
 import com.priratec.healthtoday.model.ArticleParser;
+import com.priratec.healthtoday.task.ArticleLoadTask;
+import com.priratec.healthtoday.task.RequestType;
+import com.priratec.healthtoday.task.ResponseListener;
+import com.priratec.healthtoday.task.TopicLoadTask;
 import com.priratec.healthtoday.utils.FileCache;
 import com.priratec.healthtoday.utils.HTML5WebView;
 import com.priratec.healthtoday.utils.TopicExtras;
@@ -36,7 +41,10 @@ import com.priratec.healthtoday.utils.UserIdentity;
 import com.priratec.healthtoday.utils.UserPrefs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 import my.healthtoday.mims.com.R;
 
@@ -139,6 +147,15 @@ public class JobsTest {
 		return false;
 	}
 
+	/** Runs one of the app's load tasks as the signed-in user and returns the API's answer. */
+	private HashMap answer(Function<ResponseListener, AsyncTask> task, String... params) throws Exception {
+		UserIdentity id = new UserPrefs(main).getUserIdentity();
+		HashMap[] answer = new HashMap[1];
+		task.apply((map, tag) -> answer[0] = map).execute(Stream.concat(Stream.of(id.email, id.token, id.version), Stream.of(params)).toArray(String[]::new));
+		StandIn.until(() -> answer[0] != null);
+		return answer[0];
+	}
+
 	@Test
 	public void j1_signsInAndTakesTheApiVersion() throws Exception {
 		startApp();
@@ -208,6 +225,11 @@ public class JobsTest {
 		startApp();
 		shown().getView().findViewById(R.id.background_imageview).performClick();
 		StandIn.settle();
+		// the answer is taken without holding up the screen
+		HashMap highlights = answer(ArticleLoadTask::new, ApiConfig.apiKey, "101");
+		long start = System.nanoTime();
+		((HighlightFragment) shown()).onResult(highlights, RequestType.ARTICLE_LOAD);
+		assertTrue(System.nanoTime() - start < 500000000L);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		StandIn.until(() -> pager.getAdapter() != null);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -237,6 +259,15 @@ public class JobsTest {
 		((ChannelListFragment) shown()).b();
 		StandIn.settle();
 		assertEquals(25, cards(main));
+
+		// a pull-down answered with 2011-2015, as if they were new, shows them; the next one asks for those before 2011
+		HashMap earlier = answer(ArticleLoadTask::new, ApiConfig.apiKey, "102", "5", "next", "2010");
+		earlier.put("navigate", "prev");
+		((ChannelListFragment) shown()).onResult(earlier, RequestType.TOPIC_LIST);
+		assertEquals(5, cards(main));
+		((ChannelListFragment) shown()).a();
+		StandIn.settle();
+		assertEquals(10, cards(main));
 	}
 
 	@Test
@@ -248,6 +279,12 @@ public class JobsTest {
 		((TopicListFragment) shown()).b();
 		StandIn.settle();
 		assertEquals(22, cards(main));
+		HashMap earlier = answer(TopicLoadTask::new, "health today", "5", "next", "510");
+		earlier.put("navigate", "prev");
+		((TopicListFragment) shown()).onResult(earlier, RequestType.TOPIC_LOAD);
+		((TopicListFragment) shown()).a();
+		StandIn.settle();
+		assertEquals(10, cards(main));
 		cardPicture(main).performClick();
 		Intent intent = nextStarted(main);
 		assertEquals("501", intent.getStringExtra(TopicExtras.specialReportId));

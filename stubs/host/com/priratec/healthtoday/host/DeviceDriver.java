@@ -14,7 +14,8 @@
  *   link URL          follows a link in the visible web view, through its client
  *   shot FILE         writes the screen as a PNG
  * After each command it waits (bounded) until the app's background tasks are done and the main
- * looper is idle. Activities the app starts of its own are created from their intents and shown.
+ * looper has been idle for 1.5 s of its time, so work the app posts for a moment later has run.
+ * Activities the app starts of its own are created from their intents and shown.
  */
 package com.priratec.healthtoday.host;
 
@@ -325,10 +326,10 @@ public class DeviceDriver {
 		}
 	}
 
-	/** Waits (at most 30 s) until the background tasks are done and the main looper is idle. */
+	/** Waits (at most 30 s) until the background tasks are done and the main looper has been idle for 1.5 s. */
 	private void settle() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+		for (int quiet = 0; quiet < 15 && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent intent;
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.priratec.healthtoday.ApiConfig;
@@ -81,7 +82,8 @@ public final class ChannelListFragment extends BaseListFragment implements
 						if (i == response.size() - 1) {
 							nextCursor = article.topicId;
 						}
-						if (prevCursor.equals("") && i == 0) {
+						// the first load and each earlier page set the backward cursor
+						if ((prevCursor.equals("") || navigate.equals("prev")) && i == 0) {
 							prevCursor = article.topicId;
 						}
 					}
@@ -106,6 +108,10 @@ public final class ChannelListFragment extends BaseListFragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (getActivity() != null) {
+						onLoadFinished();
+						Toast.makeText(getActivity(), R.string.str_err_load, Toast.LENGTH_LONG).show();
+					}
 				}
 				Logger.verbose("test",
 						"Response Received from TOPIC_GROUPER_LIST.. ");

@@ -48,6 +48,7 @@ public final class FeedbackFragment extends BaseFragment {
 		if (generatedViewId == 0) {
 			generatedViewId = HTML5WebView.generateViewId();
 		}
+		webview.setId(generatedViewId);
 
 		final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 

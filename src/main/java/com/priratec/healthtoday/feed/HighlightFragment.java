@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.priratec.healthtoday.ApiConfig;
@@ -64,15 +65,14 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 
 			final ObjectMapper mapper = new ObjectMapper();
 
-			new Runnable() {
+			// the pages are built a second later on the UI thread, which stays free meanwhile
+			view.postDelayed(new Runnable() {
 				@SuppressWarnings("unchecked")
 				public void run() {
 					try {
-						Thread.sleep(1000);
-
 						// Jackson maps each JSON object to a map, which ArticleParser.parse
 						// consumes. Malformed JSON or a non-object element throws into the catch
-						// below, which leaves the pager empty and the progress bar visible.
+						// below, which leaves the pager empty, hides the progress bar and says so.
 						ArrayList data = mapper.readValue(responseString, ArrayList.class);
 						ArrayList<ArticleParser> topics = new ArrayList<ArticleParser>();
 
@@ -102,9 +102,13 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 						Logger.verbose("test", "topic list size:" + data.size());
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (getActivity() != null) {
+							((ProgressBar) getActivity().findViewById(R.id.progressBar)).setVisibility(View.GONE);
+							Toast.makeText(getActivity(), R.string.str_err_load, Toast.LENGTH_LONG).show();
+						}
 					}
 				}
-			}.run();
+			}, 1000);
 		}
 	}
 
