@@ -187,6 +187,7 @@ public class RulesTest {
 	@Test
 	public void httpHelperSendsCleanParamsAndReportsTheAnswer() throws Exception {
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.setExecutor(Executors.newCachedThreadPool());
 		s.createContext("/", x -> {
 			byte[] b = (x.getRequestMethod() + "|" + x.getRequestURI().getRawQuery() + "|" + x.getRequestHeaders().getFirst("Content-Type")
 					+ "|" + new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -206,21 +207,8 @@ public class RulesTest {
 			String post = (String) HttpHelper.sendRequest(url, "POST", params).get("RESPONSE_STRING");
 			assertTrue(post, post.startsWith("POST|null|application/x-www-form-urlencoded"));
 			assertTrue(post, post.endsWith("|a=x2y&b=1+z\n"));
-		} finally {
-			s.stop(0);
-		}
-		// requests from several tasks at once each read their own answer
-		s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.setExecutor(Executors.newCachedThreadPool());
-		s.createContext("/", x -> {
-			byte[] b = x.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		s.start();
-		try {
-			String url = "http://127.0.0.1:" + s.getAddress().getPort() + "/e";
+
+			// requests from several tasks at once each read their own answer
 			ExecutorService tasks = Executors.newFixedThreadPool(8);
 			List<Future<Object>> answers = new ArrayList<Future<Object>>();
 			for (int i = 0; i < 200; i++) {
@@ -228,7 +216,7 @@ public class RulesTest {
 				answers.add(tasks.submit(() -> HttpHelper.sendRequest(asked, "GET", new ArrayList<BasicNameValuePair>()).get("RESPONSE_STRING")));
 			}
 			for (int i = 0; i < answers.size(); i++) {
-				assertEquals("a=" + i + "\n", answers.get(i).get());
+				assertEquals("GET|a=" + i + "|null|\n", answers.get(i).get());
 			}
 			tasks.shutdown();
 		} finally {
