@@ -384,9 +384,7 @@ public class RulesTest {
 			float density = a.getResources().getDisplayMetrics().density;
 			int margin = (int) ((Integer) c[6] * density + 0.5f);
 			assertEquals(what, margin, ((RelativeLayout.LayoutParams) target.getLayoutParams()).bottomMargin);
-			if ((Integer) c[5] > 0) {
-				assertEquals(what, (int) ((Integer) c[5] * density + 0.5f), banner.getLayoutParams().width);
-			}
+			assertEquals(what, (int) ((Integer) c[5] * density + 0.5f), banner.getLayoutParams().width);
 			loader.loadBanner(linear, new Rec(), "kw", AdTarget.STANDARD);
 			assertEquals(what, margin, ((LinearLayout.LayoutParams) linear.getLayoutParams()).bottomMargin);
 		}

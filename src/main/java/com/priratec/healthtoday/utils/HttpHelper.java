@@ -26,7 +26,6 @@ public final class HttpHelper {
 
 	public static HashMap sendRequest(String url, String HTTPMETHOD,
 			List<? extends NameValuePair> params) {
-		String returnedResponse = "";
 		InputStream is = null;
 		List<NameValuePair> prm = new ArrayList<NameValuePair>();
 
@@ -105,7 +104,7 @@ public final class HttpHelper {
 			return resp;
 		}
 
-		returnedResponse = sb.toString();
+		String returnedResponse = sb.toString();
 
 		Logger.verbose("-- Kiran Log -- ", returnedResponse);
 		resp.put("RESPONSE_STRING", returnedResponse);
