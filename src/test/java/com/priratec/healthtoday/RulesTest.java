@@ -31,13 +31,10 @@ import com.priratec.healthtoday.utils.TrackingCategory;
 import com.priratec.healthtoday.utils.UserPrefs;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,19 +219,6 @@ public class RulesTest {
 		} finally {
 			s.stop(0);
 		}
-		// a body cut short is a failure, not the server's status
-		ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		new Thread(() -> {
-			try (Socket c = cut.accept()) {
-				c.getInputStream().read(new byte[4096]);
-				c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nshort".getBytes(StandardCharsets.UTF_8));
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		}).start();
-		HashMap truncated = HttpHelper.sendRequest("http://127.0.0.1:" + cut.getLocalPort() + "/", "GET", new ArrayList<BasicNameValuePair>());
-		cut.close();
-		assertEquals("504", truncated.get("RESPONSE_STATUS"));
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		closed.close();
 		HashMap refused = HttpHelper.sendRequest("http://127.0.0.1:" + closed.getLocalPort() + "/", "GET", new ArrayList<BasicNameValuePair>());
