@@ -77,7 +77,7 @@ public class SpecialReportSubListActivity extends AbstractActivity implements Re
 
 			ArrayList cards = new ContentUtils().buildTopicItems(articles, grouperName, topicTitle, this);
 			PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) findViewById(R.id.pullToRefreshStaggeredGridView);
-			grid.i().setAdapter(new a(this, cards));
+			grid.getRefreshableView().setAdapter(new a(this, cards));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

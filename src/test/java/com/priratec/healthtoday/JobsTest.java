@@ -125,12 +125,12 @@ public class JobsTest {
 	}
 
 	private static View cardPicture(Activity activity) {
-		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).i()
+		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).getRefreshableView()
 				.findViewById(R.id.card_thumbnail_image);
 	}
 
 	private static int cards(Activity activity) {
-		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).i().b().getCount();
+		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).getRefreshableView().b().getCount();
 	}
 
 	private static WebView web(View parent) {
@@ -256,7 +256,7 @@ public class JobsTest {
 		Intent intent = nextStarted(main);
 		assertEquals("2001", intent.getStringExtra(ArticleParser.idKey));
 		assertEquals("11", intent.getStringExtra("MIMSChannelId"));
-		((ChannelListFragment) shown()).b();
+		((ChannelListFragment) shown()).onPullUpToRefresh(null);
 		StandIn.settle();
 		assertEquals(25, cards(main));
 
@@ -265,7 +265,7 @@ public class JobsTest {
 		earlier.put("navigate", "prev");
 		((ChannelListFragment) shown()).onResult(earlier, RequestType.TOPIC_LIST);
 		assertEquals(5, cards(main));
-		((ChannelListFragment) shown()).a();
+		((ChannelListFragment) shown()).onPullDownToRefresh(null);
 		StandIn.settle();
 		assertEquals(10, cards(main));
 	}
@@ -276,13 +276,13 @@ public class JobsTest {
 		tapRow("Special Reports");
 		assertTrue(shown() instanceof TopicListFragment);
 		assertEquals(20, cards(main));
-		((TopicListFragment) shown()).b();
+		((TopicListFragment) shown()).onPullUpToRefresh(null);
 		StandIn.settle();
 		assertEquals(22, cards(main));
 		HashMap earlier = answer(TopicLoadTask::new, "health today", "5", "next", "510");
 		earlier.put("navigate", "prev");
 		((TopicListFragment) shown()).onResult(earlier, RequestType.TOPIC_LOAD);
-		((TopicListFragment) shown()).a();
+		((TopicListFragment) shown()).onPullDownToRefresh(null);
 		StandIn.settle();
 		assertEquals(10, cards(main));
 		cardPicture(main).performClick();

@@ -132,7 +132,7 @@ public class DeviceDriver {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("pull") && (arg.equals("down") || arg.equals("up"))) {
 			PullToRefreshStaggeredGridView pull = (PullToRefreshStaggeredGridView) find(PullToRefreshStaggeredGridView.class);
-			View grid = pull.i();
+			View grid = pull.getRefreshableView();
 			int end = Math.max(0, ((ViewGroup) grid).getChildAt(0).getHeight() - grid.getHeight());
 			grid.scrollTo(0, arg.equals("down") ? 0 : end);
 			int quarter = pull.getHeight() / 4;

@@ -8,6 +8,7 @@ package com.priratec.healthtoday.feed;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.origamilabs.library.views.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 
@@ -25,7 +26,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	protected final void addCards(ArrayList listData, String direction) {
 		refreshView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
 				R.id.pullToRefreshStaggeredGridView);
-		StaggeredGridView list = refreshView.i();
+		StaggeredGridView list = refreshView.getRefreshableView();
 
 		if (list.b() != null & direction.equals("next")) {
 			it.gmariotti.cardslib.library.extra.staggeredgrid.a.a mAdapter = (it.gmariotti.cardslib.library.extra.staggeredgrid.a.a) list.b();
@@ -40,9 +41,9 @@ public abstract class BaseListFragment extends BaseFragment {
 		}
 	}
 
-	private com.handmark.pulltorefresh.library.h refreshListener;
+	private OnRefreshListener2<StaggeredGridView> refreshListener;
 
-	protected final void setRefreshListener(com.handmark.pulltorefresh.library.h listener) {
+	protected final void setRefreshListener(OnRefreshListener2<StaggeredGridView> listener) {
 		refreshListener = listener;
 	}
 
@@ -54,10 +55,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		PullToRefreshStaggeredGridView pullToRefreshView = (PullToRefreshStaggeredGridView) getActivity().findViewById(
 				R.id.pullToRefreshStaggeredGridView);
 
-		StaggeredGridView list = pullToRefreshView.i();
+		StaggeredGridView list = pullToRefreshView.getRefreshableView();
 
 		if (list.b() != null) {
-			pullToRefreshView.o();
+			pullToRefreshView.onRefreshComplete();
 		}
 
 		((ProgressBar) getActivity().findViewById(R.id.progressBar)).setVisibility(View.GONE);

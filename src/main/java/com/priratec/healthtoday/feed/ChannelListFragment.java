@@ -24,6 +24,8 @@ import com.priratec.healthtoday.utils.TrackingCategory;
 import com.priratec.healthtoday.utils.UserIdentity;
 import com.priratec.healthtoday.utils.UserPrefs;
 import com.origamilabs.library.views.PullToRefreshStaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.origamilabs.library.views.StaggeredGridView;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ import my.healthtoday.mims.com.R;
 import org.codehaus.jackson.map.ObjectMapper;
 
 public final class ChannelListFragment extends BaseListFragment implements
-		com.handmark.pulltorefresh.library.h,
+		OnRefreshListener2<StaggeredGridView>,
 		ResponseListener {
 	private View rootView;
 	// id of the last loaded item, used to page forward
@@ -48,9 +50,9 @@ public final class ChannelListFragment extends BaseListFragment implements
 	private int itemCount = 0;
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pulledView) {
 		StaggeredGridView gridView;
-		gridView = (StaggeredGridView) refreshView.i();
+		gridView = refreshView.getRefreshableView();
 		Logger.verbose("test-bottom", Integer.toString(gridView.getScrollY()));
 		Logger.verbose("test-bottom", Integer.toString(gridView.getBottom()));
 		ArticleLoadTask task = new ArticleLoadTask(this);
@@ -99,8 +101,8 @@ public final class ChannelListFragment extends BaseListFragment implements
 
 					if (navigate.equals("next")) {
 						if (response.size() != 0) {
-							StaggeredGridView gridView = (StaggeredGridView) refreshView
-									.i();
+							StaggeredGridView gridView = refreshView
+									.getRefreshableView();
 							gridView.a(itemCount
 									- response.size() - 1);
 						}
@@ -120,7 +122,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> pulledView) {
 		ArticleLoadTask task = new ArticleLoadTask(this);
 		UserIdentity id = new UserPrefs(getActivity()
 				.getApplicationContext()).getUserIdentity();

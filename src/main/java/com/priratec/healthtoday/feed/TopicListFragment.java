@@ -27,6 +27,8 @@ import com.priratec.healthtoday.utils.TrackingCategory;
 import com.priratec.healthtoday.utils.UserIdentity;
 import com.priratec.healthtoday.utils.UserPrefs;
 import com.origamilabs.library.views.PullToRefreshStaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.origamilabs.library.views.StaggeredGridView;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import my.healthtoday.mims.com.R;
 import org.codehaus.jackson.map.ObjectMapper;
 
 public final class TopicListFragment extends BaseListFragment implements
-		com.handmark.pulltorefresh.library.h,
+		OnRefreshListener2<StaggeredGridView>,
 		ResponseListener {
 	private View rootView;
 	// id of the last loaded item, used to page forward
@@ -49,7 +51,7 @@ public final class TopicListFragment extends BaseListFragment implements
 	private String sectionTitle = "health today";
 	private int itemCount = 0;
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pulledView) {
 		TopicLoadTask task = new TopicLoadTask(this);
 		UserIdentity id = new UserPrefs(getActivity()
 				.getApplicationContext()).getUserIdentity();
@@ -129,8 +131,8 @@ public final class TopicListFragment extends BaseListFragment implements
 
                     if (navigate.equals("next")) {
                         if (response.size() != 0) {
-                            StaggeredGridView gridView = (StaggeredGridView) refreshView
-                                    .i();
+                            StaggeredGridView gridView = refreshView
+                                    .getRefreshableView();
                             gridView.a(itemCount
                                     - response.size() - 1);
                         }
@@ -150,7 +152,7 @@ public final class TopicListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> pulledView) {
 		TopicLoadTask task = new TopicLoadTask(this);
 		UserIdentity id = new UserPrefs(getActivity()
 				.getApplicationContext()).getUserIdentity();
