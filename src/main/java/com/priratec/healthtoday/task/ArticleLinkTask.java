@@ -35,18 +35,18 @@ public final class ArticleLinkTask extends AsyncTask {
 	
 	
 	private String downloadFile() {
-		directory = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+		directory = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		try {
-			URL url1 = new URL(url);
+			URL fileUrl = new URL(url);
 			URLConnection urlConnection;
 			
-			urlConnection = url1.openConnection();
+			urlConnection = fileUrl.openConnection();
 			urlConnection.connect();
 			urlConnection.getContentLength();
 			
 			// Input stream to read file, output stream to write file; both are closed however the copy ends
-			try (InputStream input = new BufferedInputStream(url1.openStream());
+			try (InputStream input = new BufferedInputStream(fileUrl.openStream());
 					OutputStream output = new FileOutputStream(directory + "/" + fileName)) {
 				
 				byte data[] = new byte[4096];// 4k
@@ -94,14 +94,14 @@ public final class ArticleLinkTask extends AsyncTask {
 			boolean isIntentSafe = list.size() > 0;
 			
 			if(isIntentSafe && f.isFile()) {
-				final Intent intent1 = new Intent();
-				intent1.setAction(Intent.ACTION_VIEW);
+				final Intent openIntent = new Intent();
+				openIntent.setAction(Intent.ACTION_VIEW);
 				
 				final Uri targetUri = Uri.fromFile(f);
-				intent1.setDataAndType(targetUri,"application/pdf");
+				openIntent.setDataAndType(targetUri,"application/pdf");
 				
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(openIntent);
 			} 
 			else {
 				Toast.makeText(context.getApplicationContext(), 
@@ -116,7 +116,7 @@ public final class ArticleLinkTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		int lastTixtPostfix = url.lastIndexOf("/");
-		fileName = url.replace(url.substring(0, lastTixtPostfix + 1), "");
+		int lastSlashIndex = url.lastIndexOf("/");
+		fileName = url.replace(url.substring(0, lastSlashIndex + 1), "");
 	}
 }

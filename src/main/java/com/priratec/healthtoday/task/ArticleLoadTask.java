@@ -29,9 +29,9 @@ public final class ArticleLoadTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		final String email     = ((String[]) params)[0].trim();
 		final String token     = ((String[]) params)[1].trim();
-		final String articleId = ((String[]) params)[2].trim();
-		final String speciality = ((String[]) params)[3].trim();
-		final String agentId = ((String[]) params)[4].trim();
+		final String version   = ((String[]) params)[2].trim();
+		final String apiKey    = ((String[]) params)[3].trim();
+		final String channelId = ((String[]) params)[4].trim();
 		String recordsCount = "0";
 		String offsetId = "0";
 		
@@ -53,7 +53,7 @@ public final class ArticleLoadTask extends AsyncTask {
 		}
 		
 		this.result = client.sendRequest(String
-						.format(ApiConfig.topicUrl, articleId, speciality, agentId), 
+						.format(ApiConfig.topicUrl, version, apiKey, channelId), 
 								"GET", 
 								nameValuePairs);
 		

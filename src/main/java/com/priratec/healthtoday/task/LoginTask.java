@@ -43,7 +43,6 @@ public final class LoginTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		getStatus().toString();
 		callback.onResult(response, RequestType.LOGIN);
 	}
 }

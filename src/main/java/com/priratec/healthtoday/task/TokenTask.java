@@ -31,16 +31,14 @@ public final class TokenTask extends AsyncTask {
 		
 		String email     = ((String[]) params)[0].trim();
 		String token     = ((String[]) params)[1].trim();
-		String articleId = ((String[]) params)[2].trim();
-		
-		String apiKey = ApiConfig.apiKey;
+		String version   = ((String[]) params)[2].trim();
 		
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		
 		nameValuePairs.add(new BasicNameValuePair("email", email));
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		
-		this.response = client.sendRequest(String.format(ApiConfig.topicGrouperUrl, articleId, apiKey, email, token), "GET", nameValuePairs);
+		this.response = client.sendRequest(String.format(ApiConfig.topicGrouperUrl, version, ApiConfig.apiKey, email, token), "GET", nameValuePairs);
 		
 		return null;
 	}
@@ -50,7 +48,6 @@ public final class TokenTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		getStatus().toString();
 		callback.onResult(response, RequestType.TOKEN);
 	}
 }

@@ -17,8 +17,8 @@ public final class TopicFetchTask extends AsyncTask {
 	private HttpHelper client = new HttpHelper();
 	private HashMap result    = null;
 	private View view         = null;
-	private String param1     = null;
-	private String param2     = null;
+	private String channelId  = null;
+	private String topicId    = null;
 	private int tag = 0;
 	
 	
@@ -34,9 +34,9 @@ public final class TopicFetchTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		final String email     = params[0].toString().trim();
 		final String token     = params[1].toString().trim();
-		final String articleId = params[2].toString().trim();
-		      param1           = params[3].toString().trim();
-		      param2           = params[4].toString().trim();
+		final String version   = params[2].toString().trim();
+		      channelId        = params[3].toString().trim();
+		      topicId          = params[4].toString().trim();
 		this.view              = (View) params[5];
 		
 		final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -45,7 +45,7 @@ public final class TopicFetchTask extends AsyncTask {
 		
 		this.result = client
 				.sendRequest(String.format(ApiConfig
-						.topicDetailUrl, articleId, param1, param2), 
+						.topicDetailUrl, version, channelId, topicId), 
 							"GET", 
 							nameValuePairs);
 		
@@ -57,6 +57,6 @@ public final class TopicFetchTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object ignored) {
-		callback.onResult(result, tag, view, param2);
+		callback.onResult(result, tag, view, topicId);
 	}
 }

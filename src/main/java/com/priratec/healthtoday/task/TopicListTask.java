@@ -26,15 +26,15 @@ public final class TopicListTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		String email     = ((String[]) params)[0].trim();
-		String token     = ((String[]) params)[1].trim();
-		String groupId   = ((String[]) params)[2].trim();
-		String sectionId = ((String[]) params)[3].trim();
+		String email      = ((String[]) params)[0].trim();
+		String token      = ((String[]) params)[1].trim();
+		String version    = ((String[]) params)[2].trim();
+		String portalName = ((String[]) params)[3].trim();
 		
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("email", email));
 		nameValuePairs.add(new BasicNameValuePair("token", token));
-		this.result = client.sendRequest(String.format(ApiConfig.topicListUrl, groupId, sectionId), "GET", nameValuePairs);
+		this.result = client.sendRequest(String.format(ApiConfig.topicListUrl, version, portalName), "GET", nameValuePairs);
 		
 		return null;
 	}
@@ -44,7 +44,6 @@ public final class TopicListTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		getStatus().toString();
 		callback.onResult(this.result, RequestType.TOPIC_FETCH);
 	}
 	

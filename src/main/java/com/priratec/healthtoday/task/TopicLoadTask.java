@@ -29,8 +29,8 @@ public final class TopicLoadTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		final String email        = ((String[]) params)[0].trim();
 		final String token        = ((String[]) params)[1].trim();
-		final String articleId    = ((String[]) params)[2].trim();
-		final String sectionId    = ((String[]) params)[3].trim();
+		final String version      = ((String[]) params)[2].trim();
+		final String portalName   = ((String[]) params)[3].trim();
 		final String recordsCount = ((String[]) params)[4].trim();
 		
 		final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -42,7 +42,7 @@ public final class TopicLoadTask extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("navigate", navigate));
 			nameValuePairs.add(new BasicNameValuePair("offsetId", ((String[]) params)[6].trim()));
 		}
-		this.result = client.sendRequest(String.format(ApiConfig.specialReportUrl, articleId, sectionId), "GET", nameValuePairs);
+		this.result = client.sendRequest(String.format(ApiConfig.specialReportUrl, version, portalName), "GET", nameValuePairs);
 		
 		return null;
 	}

@@ -15,8 +15,8 @@ public final class WebServiceTask extends AsyncTask {
 	private ResponseListener callback;
 	private HttpHelper client = new HttpHelper();
 	private HashMap result    = null;
-	private String param1     = null;
-	private String param2     = null;
+	private String channelId  = null;
+	private String specialReportId = null;
 	private String param3     = null;
 	private int tag = 0;
 	
@@ -31,9 +31,9 @@ public final class WebServiceTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		final String email        = params[0].toString().trim();
 		final String token        = params[1].toString().trim();
-		final String articleId    = params[2].toString().trim();
-		      param1              = params[3].toString().trim();
-		      param2              = params[4].toString().trim();
+		final String version      = params[2].toString().trim();
+		      channelId           = params[3].toString().trim();
+		      specialReportId     = params[4].toString().trim();
 		final String recordsCount = params[5].toString().trim();
 		
 		final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -41,7 +41,7 @@ public final class WebServiceTask extends AsyncTask {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("recordsCount", recordsCount));
 		result = client.sendRequest(String
-				.format(ApiConfig.specialReportDetailUrl, articleId, param1, param2), 
+				.format(ApiConfig.specialReportDetailUrl, version, channelId, specialReportId), 
 					"GET", 
 					nameValuePairs);
 		
