@@ -117,14 +117,13 @@ public abstract class AbstractActivity extends FragmentActivity {
 		
 		try {
 			session = new UserPrefs(getApplicationContext());
-			UserIdentity userIdentity = session.getUserIdentity();
 			Logger.verbose("test", "call loginAsync...");
-			LoginCallback loadCallback = new LoginCallback(this);
-			new LoginTask(loadCallback).execute(new String[] { "app-user@example.com", "PASSWORD_PLACEHOLDER" });
+			LoginCallback loginCallback = new LoginCallback(this);
+			new LoginTask(loginCallback).execute(new String[] { "app-user@example.com", "PASSWORD_PLACEHOLDER" });
 		} catch (Exception e) {
 			// Builds the error code from the exception class and the method name in the last stack
 			// frame.
-			String errorCode = e.getClass().getName().toString() + "->"+ e.getStackTrace()[e.getStackTrace().length - 1].getMethodName();
+			String errorCode = e.getClass().getName() + "->"+ e.getStackTrace()[e.getStackTrace().length - 1].getMethodName();
 			String errorDescription = e.getMessage();
 			Logger.logError(errorCode, errorDescription);
 		}

@@ -33,7 +33,7 @@ public final class LeftMenuAdapter extends ArrayAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.getContext()).inflate(R.layout.left_panel_row, (ViewGroup) null);
+            convertView = LayoutInflater.from(this.getContext()).inflate(R.layout.left_panel_row, null);
             ((LeftMenuItem) this.getItem(position)).titleView = (TextView) convertView.findViewById(R.id.row_title);
             if (position == 0) {
                 convertView.findViewById(R.id.border_view).setVisibility(View.VISIBLE);
@@ -76,10 +76,10 @@ public final class LeftMenuAdapter extends ArrayAdapter {
                     activity.selectedPosition = position;
                     int pageType;
                     if (((LeftMenuItem) getItem(position)).kind == MenuItemType.SUBSCRIPTION) {
-                        MainActivity activity1 = (MainActivity) activity.getActivity();
+                        MainActivity mainActivity = (MainActivity) activity.getActivity();
                         String title = ((LeftMenuItem) getItem(position)).titleView.getText().toString();
 
-                        activity1.slidingMenu.g();
+                        mainActivity.slidingMenu.g();
                         // only the TH portal links to the feedback survey
                         if ("MY".equals("TH")) {
                             Bundle bundle = new Bundle();
@@ -88,23 +88,23 @@ public final class LeftMenuAdapter extends ArrayAdapter {
 
                             FeedbackFragment feedback = new FeedbackFragment();
                             feedback.setArguments(bundle);
-                            activity1.showFragment(feedback);
+                            mainActivity.showFragment(feedback);
                             AnalyticsTracker tracker = new AnalyticsTracker();
-                            tracker.trackProperty(activity1.getApplication(), "", "Print Subscription", null, AnalyticsProperty.NONE, TrackingCategory.SCREEN);
+                            tracker.trackProperty(mainActivity.getApplication(), "", "Print Subscription", null, AnalyticsProperty.NONE, TrackingCategory.SCREEN);
 
                         } else {
-                            activity1.showFragment(new SubscriptionFragment());
+                            mainActivity.showFragment(new SubscriptionFragment());
                         }
 
                     } else if (((LeftMenuItem) getItem(position)).kind == MenuItemType.DISCLAIMER) {
-                        MainActivity activity1 = (MainActivity) activity.getActivity();
-                        activity1.slidingMenu.g();
-                        TextView tvTitle = (TextView) activity1.findViewById(R.id.tvTitle);
+                        MainActivity mainActivity = (MainActivity) activity.getActivity();
+                        mainActivity.slidingMenu.g();
+                        TextView tvTitle = (TextView) mainActivity.findViewById(R.id.tvTitle);
                         tvTitle.setText("Disclaimer");
-                        activity1.showFragment(new DisclaimerFragment());
+                        mainActivity.showFragment(new DisclaimerFragment());
 
                     } else if (((LeftMenuItem) getItem(position)).kind != MenuItemType.HEADER) {
-                        MainActivity activity1 = (MainActivity) activity.getActivity();
+                        MainActivity mainActivity = (MainActivity) activity.getActivity();
                         Logger.verbose("test", "Render " + titleView.getTag().toString() + "...");
                         if (((LeftMenuItem) getItem(position)).categoryName.endsWith("Latest Highlights")) {
                             pageType = PageType.latestHighlights;
@@ -116,18 +116,18 @@ public final class LeftMenuAdapter extends ArrayAdapter {
                         } else if (titleView.getTag().toString().equals("Collated Topic - Special Reports")) {
                             pageType = PageType.specialReport;
                         }
-                        activity1.leftMenu = activity;
+                        mainActivity.leftMenu = activity;
 
                         String ChannelId = ((LeftMenuItem) getItem(position)).channelId;
                         String grouperName = ((LeftMenuItem) getItem(position)).categoryName;
                         String topicTitle = titleView.getText().toString();
                         String description = ((LeftMenuItem) getItem(position)).subtitle;
 
-                        activity1.slidingMenu.g();
-                        activity1.progressBar.setVisibility(View.VISIBLE);
-                        TextView tvTitle = (TextView) activity1.findViewById(R.id.tvTitle);
+                        mainActivity.slidingMenu.g();
+                        mainActivity.progressBar.setVisibility(View.VISIBLE);
+                        TextView tvTitle = (TextView) mainActivity.findViewById(R.id.tvTitle);
                         tvTitle.setText(topicTitle);
-                        ImageView subscribe_btn = (ImageView) activity1.findViewById(R.id.subscribe_btn);
+                        ImageView subscribe_btn = (ImageView) mainActivity.findViewById(R.id.subscribe_btn);
 
                         Bundle grouper = new Bundle();
                         grouper.putString(TopicExtras.grouperName, grouperName);
@@ -139,18 +139,18 @@ public final class LeftMenuAdapter extends ArrayAdapter {
                             subscribe_btn.setVisibility(View.GONE);
                             ChannelListFragment channel_list = new ChannelListFragment();
                             channel_list.setArguments(grouper);
-                            activity1.showFragment(channel_list);
+                            mainActivity.showFragment(channel_list);
                         } else if (pageType == PageType.latestHighlights) {
                             subscribe_btn.setVisibility(View.VISIBLE);
                             HighlightFragment highlight = new HighlightFragment();
                             highlight.setArguments(grouper);
-                            activity1.showFragment(highlight);
+                            mainActivity.showFragment(highlight);
 
                         } else if (pageType == PageType.specialReport) {
                             subscribe_btn.setVisibility(View.GONE);
                             TopicListFragment articleList = new TopicListFragment();
                             articleList.setArguments(grouper);
-                            activity1.showFragment(articleList);
+                            mainActivity.showFragment(articleList);
 
                         }
                     }

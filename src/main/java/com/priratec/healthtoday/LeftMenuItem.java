@@ -11,7 +11,7 @@ final class LeftMenuItem {
     public String channelId;
     public String subtitle;
 
-    LeftMenuItem(LeftSlidingMenuActivity activity, byte b) {
+    LeftMenuItem(LeftSlidingMenuActivity activity) {
     }
 
 }

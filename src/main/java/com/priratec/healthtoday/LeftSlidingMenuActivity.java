@@ -34,7 +34,7 @@ public class LeftSlidingMenuActivity extends ListFragment {
 		
 		
 		/** Create new Subscribe item **/
-		LeftMenuItem subItem = new LeftMenuItem(this, (byte) 0);
+		LeftMenuItem subItem = new LeftMenuItem(this);
 		
 		// The literal "MY" never equals "TH", so the title is always "Subscribe".
 		if("MY".equals("TH")){
@@ -47,7 +47,7 @@ public class LeftSlidingMenuActivity extends ListFragment {
 		subItem.channelId = "";
 		
 		/** Create new HealthToday item **/
-		LeftMenuItem homeItem = new LeftMenuItem(this, (byte) 0);
+		LeftMenuItem homeItem = new LeftMenuItem(this);
 		homeItem.title = "HealthToday";
 		homeItem.channelId = "";
 		homeItem.kind = MenuItemType.HOME;
@@ -59,7 +59,7 @@ public class LeftSlidingMenuActivity extends ListFragment {
 		// Create topics belong to each topic grouper
 		for (int i = 0; i < items.size(); i++) {
 
-			LeftMenuItem menuItem = new LeftMenuItem(this, (byte) 0);
+			LeftMenuItem menuItem = new LeftMenuItem(this);
 			menuItem.title = ((TopicItem) items.get(i)).displayName;
 			menuItem.categoryName = ((TopicItem) items.get(i)).name;
 			// The grouper id serves as the row's channel id. The fixed rows use an empty channel
@@ -73,7 +73,7 @@ public class LeftSlidingMenuActivity extends ListFragment {
 		}
 		
 		/** Create new Disclaimer item **/
-		LeftMenuItem discItem = new LeftMenuItem(this, (byte) 0);
+		LeftMenuItem discItem = new LeftMenuItem(this);
 		discItem.title = "Disclaimer";
 		discItem.channelId = "";
 		discItem.kind = MenuItemType.DISCLAIMER;

@@ -18,11 +18,11 @@ final class LoginCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(HashMap versionInfo, int whatUrl) {
-        if (versionInfo == null) return;
-        String tempString = (String) versionInfo.get("RESPONSE_STRING");
+    public void onResult(HashMap response, int requestType) {
+        if (response == null) return;
+        String responseString = (String) response.get("RESPONSE_STRING");
         try {
-            this.activity.parseUserIdentity(tempString);
+            this.activity.parseUserIdentity(responseString);
             Logger.verbose("test", "call GetNewAPIVersionAsync...");
             LoginResponseListener listener = new LoginResponseListener(activity);
             VersionCheckTask task = new VersionCheckTask(listener);

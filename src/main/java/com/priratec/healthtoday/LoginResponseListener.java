@@ -17,7 +17,7 @@ class LoginResponseListener implements ResponseListener {
     }
 
     @Override
-    public void onResult(HashMap json, int whatUrl) {
+    public void onResult(HashMap json, int requestType) {
         String responseString;
         String response_status;
         if (json == null) return;
@@ -26,18 +26,14 @@ class LoginResponseListener implements ResponseListener {
 
         if (response_status.equalsIgnoreCase("200")) {
             ObjectMapper objMapper = new ObjectMapper();
-            HashMap obj;
+            HashMap responseMap;
             try {
-                obj = objMapper.readValue((String) responseString, HashMap.class);
-                if (obj != null) {
+                responseMap = objMapper.readValue(responseString, HashMap.class);
+                if (responseMap != null) {
                     LoginResponseParser parser = new LoginResponseParser();
-                    parser = new LoginResponseParser();
 
-                    HashMap jsonResult = LoginResponseParser.parse(obj);
-                    parser.version = (String) jsonResult.get(LoginResponseParser.VERSION_KEY);
-                    jsonResult.get(LoginResponseParser.STATUS_KEY);
-                    jsonResult.get(LoginResponseParser.MESSAGE_KEY);
-                    jsonResult.get(LoginResponseParser.DATA_KEY);
+                    HashMap jsonResult = LoginResponseParser.parse(responseMap);
+                    parser.version = (String) jsonResult.get(LoginResponseParser.supportedVersionKey);
 
                     UserIdentity identity = activity.session.getUserIdentity();
                     identity.version = parser.version;

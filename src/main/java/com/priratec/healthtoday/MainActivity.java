@@ -59,9 +59,6 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 		// Refreshes the token with the stored email, token and version.
 		authTokenTask.execute(new String[] {userIdentity.email, userIdentity.token,userIdentity.version });
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
 		FileCache cacheManager = new FileCache(getApplicationContext(), ScreenType.THIRD);
 		Logger.verbose("test", "cacheManager.getHasAppLaunch() : " + cacheManager.readAppLaunch());
 		
@@ -69,18 +66,18 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 		// list is shown directly.
 		if (cacheManager.readAppLaunch() == false) {
 			
-			TopicListTask topicFetchTask2 = new TopicListTask(this);
-			topicFetchTask2.execute(new String[] { 
+			TopicListTask topicListTask = new TopicListTask(this);
+			topicListTask.execute(new String[] { 
 					userIdentity.email, 
 					userIdentity.token,
 					userIdentity.version, 
 					"Health Today" });
 			
 			// on first launch, set seekbar value and font size
-			UserPrefs UserPrefs = new UserPrefs(this.getApplicationContext());
+			UserPrefs userPrefs = new UserPrefs(this.getApplicationContext());
 			// First-launch defaults for the reading controls.
-			UserPrefs.saveSeekBarValue(49);
-			UserPrefs.saveFontSize(5);
+			userPrefs.saveSeekBarValue(49);
+			userPrefs.saveFontSize(5);
 			
 		} else {
 			Logger.verbose("test", "Launch TopicList..");
@@ -153,8 +150,8 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 			
 			TopicItem tp = (TopicItem) cacheManager.readTopicGrouper().get(0);
 
-			TextView textViewT = (TextView) findViewById(R.id.tvTitle);
-			textViewT.setText(tp.displayName);
+			TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+			tvTitle.setText(tp.displayName);
 			Bundle bundle = new Bundle();
 			bundle.putString(TopicExtras.grouperName, tp.name);
 			bundle.putString(TopicExtras.description, tp.description);
@@ -241,7 +238,6 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 								Display display = getWindowManager().getDefaultDisplay();
 								DisplayMetrics metrics = new DisplayMetrics();
 								display.getMetrics(metrics);
-								float density = getResources().getDisplayMetrics().density;
 								float screenWidth = metrics.widthPixels;
 								// The offset is the screen width in pixels divided by the density.
 								// For example, 1080 px at density 3.0 gives 360.

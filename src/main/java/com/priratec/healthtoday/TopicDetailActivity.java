@@ -171,7 +171,6 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
         super.onCreate(savedInstanceState);
         String topicId = getIntent().getStringExtra(ArticleParser.idKey);
         String channelId = getIntent().getStringExtra("MIMSChannelId");
-        getIntent().getStringExtra(TopicExtras.grouperName);
         this.topicTitle = getIntent().getStringExtra(TopicExtras.topicTitle);
         UserPrefs prefs = new UserPrefs(this);
         UserIdentity identity = prefs.getUserIdentity();
@@ -230,7 +229,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
     }
 
     @Override
-    public void onResult(HashMap topicResponseInfo, int whatUrl, Object... object) {
+    public void onResult(HashMap topicResponseInfo, int requestType, Object... object) {
 
         if (topicResponseInfo == null) return;
         String responseString;
@@ -238,30 +237,29 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
         try {
             responseString = (String) topicResponseInfo.get("RESPONSE_STRING");
 
-            topicResponseInfo.get("RESPONSE_STATUS");
-            View viewGroup = (View) object[0];
+            View view = (View) object[0];
             ObjectMapper objMapper = new ObjectMapper();
 
-            mWebView = new HTML5WebView(viewGroup.getContext());
+            mWebView = new HTML5WebView(view.getContext());
 
             if (webviewId == 0) {
                 webviewId = HTML5WebView.generateViewId();
             }
 
-            final String entendWebviewResponseString = responseString.replace("src=\\\"//", "src=\\\"http://");
+            final String extendedResponseString = responseString.replace("src=\\\"//", "src=\\\"http://");
 
             HashMap topicResult;
             try {
-                topicResult = objMapper.readValue((String) entendWebviewResponseString, HashMap.class);
-                TopicMapper tmpTopicMapper1 = new TopicMapper();
+                topicResult = objMapper.readValue(extendedResponseString, HashMap.class);
+                TopicMapper adUnitMapper = new TopicMapper();
                 HashMap topic = TopicMapper.parse(topicResult);
-                tmpTopicMapper1.data = topic;
+                adUnitMapper.data = topic;
 
                 final TopicMapper topicMapper = new TopicMapper();
                 topic = TopicMapper.parse(topicResult);
 
                 topicMapper.data = topic;
-                topicMapper.adUnitId = tmpTopicMapper1.data.get(TopicMapper.AD_UNIT_KEY).toString();
+                topicMapper.adUnitId = adUnitMapper.data.get(TopicMapper.AD_UNIT_KEY).toString();
 
                 topic = TopicMapper.parse(topicResult);
 
@@ -315,7 +313,7 @@ public class TopicDetailActivity extends AbstractActivity implements ContentList
                     adBanner.loadBanner(adview, new AdListener() {
 
                         @Override
-                        public void onAdFailedToLoad(int arg0) {
+                        public void onAdFailedToLoad(int errorCode) {
                             // when there is an error loading an ad, collapse the empty place
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
                             params.setMargins(0, 0, 0, 0);

@@ -13,10 +13,10 @@ public final class LoginResponseParser extends BaseModel {
 		return data;
 	}
 
-	public static String VERSION_KEY = "supportedVersion";
-	public static String STATUS_KEY = "latestVersion";
-	public static String DATA_KEY = "downloadUrl";
-	public static String MESSAGE_KEY = "message";
+	public static String supportedVersionKey = "supportedVersion";
+	public static String latestVersionKey = "latestVersion";
+	public static String downloadUrlKey = "downloadUrl";
+	public static String messageKey = "message";
 
 	public String version;
 
