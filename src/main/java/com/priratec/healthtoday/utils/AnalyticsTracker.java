@@ -18,7 +18,6 @@ public final class AnalyticsTracker {
 	                          String action,
 	                          HashMap<AnalyticsProperty, String> props,
 	                          int gaMode) {
-		new UserPrefs(application).getUserIdentity();
 		final AppMeasurement measurement = new AppMeasurement(application);
 		measurement.account = "REPORT_SUITE_ID";
 		measurement.pageName = action;
@@ -112,7 +111,7 @@ public final class AnalyticsTracker {
 						          category,
 						          action,
 						          propsMsg,
-						          (long) 1
+						          1L
 					          );
 					Logger.verbose(
 						String.format("Tracking Log - GA (%s)", "EVENT"),

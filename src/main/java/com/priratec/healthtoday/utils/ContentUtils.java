@@ -16,7 +16,6 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 public final class ContentUtils {
@@ -41,8 +40,6 @@ public final class ContentUtils {
         dateCalendar.set(year, month, day);
 
         SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy");
-        Date date = new Date();
-        formatter.format(date);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(dateCalendar.getTime());
     }
@@ -59,15 +56,15 @@ public final class ContentUtils {
             topicGrouperCard.intro = item.intro;
             topicGrouperCard.topicId = item.topicId;
             topicGrouperCard.channelId = item.channel.id;
-            topicGrouperCard.thumbnailUrl = ((ArticleParser) topicItems.get(i)).coverImageUrls.originalImageUrl;
-            topicGrouperCard.authorAndPublishDate = ((ArticleParser) topicItems.get(i)).authorAndPublishDate;
+            topicGrouperCard.thumbnailUrl = item.coverImageUrls.originalImageUrl;
+            topicGrouperCard.authorAndPublishDate = item.authorAndPublishDate;
             topicGrouperCard.topicTitle = topicTitle;
             topicGrouperCard.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserPrefs mPrefs = new UserPrefs(activity.getApplicationContext());
-                    mPrefs.editor.putString("tag", "SKIP");
-                    mPrefs.editor.commit();
+                    UserPrefs prefs = new UserPrefs(activity.getApplicationContext());
+                    prefs.editor.putString("tag", "SKIP");
+                    prefs.editor.commit();
 
                     Intent intent = new Intent(activity.getApplicationContext(), TopicDetailActivity.class);
                     intent.putExtra(ArticleParser.idKey, item.topicId);

@@ -33,13 +33,13 @@ public final class FileCache {
 	}
 
 	@SuppressWarnings("unchecked")
-	public synchronized void saveTopicGrouper(final ArrayList version) {
+	public synchronized void saveTopicGrouper(final ArrayList topicGrouper) {
 
 		try {
 			FileOutputStream fileOutputStream = context.openFileOutput("KEY_TOPIC_GROUPER", Context.MODE_PRIVATE);
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 
-			objectOutputStream.writeObject(version);
+			objectOutputStream.writeObject(topicGrouper);
 			objectOutputStream.close();
 		}
 		catch (Exception e) {
@@ -70,7 +70,7 @@ public final class FileCache {
 	 */
 	public boolean readAppLaunch() {
 
-		boolean version = false;
+		boolean launch = false;
 
 		try {
 			FileInputStream fileInputStream = context.openFileInput("KEY_APP_LAUNCH");
@@ -78,7 +78,7 @@ public final class FileCache {
 			if (fileInputStream != null) {
 
 				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-				version = Boolean.parseBoolean(objectInputStream.readObject().toString());
+				launch = Boolean.parseBoolean(objectInputStream.readObject().toString());
 				objectInputStream.close();
 			}
 		}
@@ -86,7 +86,7 @@ public final class FileCache {
 			Logger.logError("-- Dev Log --", "file cache App Launch not found.");
 		}
 
-		return version;
+		return launch;
 	}
 
 	/**

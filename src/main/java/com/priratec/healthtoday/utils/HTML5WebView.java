@@ -97,7 +97,7 @@ public class HTML5WebView extends WebView {
 		settings.setJavaScriptEnabled(true);
 
 		// hide the on-screen zoom buttons while keeping built-in zoom
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The Runnable is run at once on the current thread, so this is a direct call placed
 			// inside an anonymous class.
 			new Runnable() {
@@ -136,8 +136,6 @@ public class HTML5WebView extends WebView {
 		// The WebView adds itself to mainContent, so it must not already have a parent when this
 		// runs.
 		mainContent.addView(this);
-
-		context.getClass().getName();
 	}
 
 	private class HTML5WebChromeClient extends com.priratec.healthtoday.utils.HTML5WebChromeClient {

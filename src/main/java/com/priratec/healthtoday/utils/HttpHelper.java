@@ -24,18 +24,18 @@ import org.apache.http.params.HttpParams;
 
 public final class HttpHelper {
 
-	public static HashMap sendRequest(String url, String HTTPMETHOD,
+	public static HashMap sendRequest(String url, String httpMethod,
 			List<? extends NameValuePair> params) {
 		InputStream is = null;
 		List<NameValuePair> prm = new ArrayList<NameValuePair>();
 
 		for (int i = 0; i < params.size(); i++) {
-			String s = params.get(i).getValue();
+			String value = params.get(i).getValue();
 
-			if (s != null) {
-				String s1 = s.replace("<sub>", "").replace("</sub>", "");
-				s1 = s1.replace("<SUB>", "").replace("</SUB>", "");
-				prm.add(new BasicNameValuePair(params.get(i).getName(), s1));
+			if (value != null) {
+				String strippedValue = value.replace("<sub>", "").replace("</sub>", "");
+				strippedValue = strippedValue.replace("<SUB>", "").replace("</SUB>", "");
+				prm.add(new BasicNameValuePair(params.get(i).getName(), strippedValue));
 			}
 		}
 
@@ -48,27 +48,27 @@ public final class HttpHelper {
 			HttpConnectionParams.setSoTimeout(httpParameters, 120000);
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
-			if ("POST".equals(HTTPMETHOD)) {
+			if ("POST".equals(httpMethod)) {
 				String postUrl = url.replaceAll(" ", "%20");
 				HttpPost httppost = new HttpPost(postUrl);
 				httppost.setEntity(new UrlEncodedFormEntity(prm, "utf-8"));
 				response = (BasicHttpResponse) httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
-			} else if ("GET".equals(HTTPMETHOD)) {
+			} else if ("GET".equals(httpMethod)) {
 				if (params.size() > 0) {
-					String paramString = URLEncodedUtils.format(prm, "utf-8");
-					url += "?" + paramString;
+					String query = URLEncodedUtils.format(prm, "utf-8");
+					url += "?" + query;
 				}
 				url = url.replaceAll(" ", "%20");
-				HttpGet httpGet = new HttpGet(url.toString());
+				HttpGet httpGet = new HttpGet(url);
 				response = (BasicHttpResponse) httpclient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 			}
 
 			Logger.verbose("-- Kiran Log -- ", "> " + url);
-			Logger.verbose("-- Kiran Log -- ", "Method:" + HTTPMETHOD);
+			Logger.verbose("-- Kiran Log -- ", "Method:" + httpMethod);
 		} catch (ConnectTimeoutException cto) {
 			cto.printStackTrace();
 			resp.put("RESPONSE_STATUS", "408");

@@ -11,7 +11,7 @@ public final class UserPrefs {
 
     public UserPrefs(Context context) {
         this.context = context;
-        this.prefs = this.context.getSharedPreferences("email", 0); //private mode
+        this.prefs = this.context.getSharedPreferences("email", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
