@@ -43,7 +43,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 	private String nextCursor = "";
 	// id of the first loaded item, used to page backward
 	private String prevCursor = "";
-	private String channelId;
+	private String topicTitle;
 	private String contentTag;
 	private String channelName;
 	private String sectionId;
@@ -51,8 +51,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pulledView) {
-		StaggeredGridView gridView;
-		gridView = refreshView.getRefreshableView();
+		StaggeredGridView gridView = refreshView.getRefreshableView();
 		Logger.verbose("test-bottom", Integer.toString(gridView.getScrollY()));
 		Logger.verbose("test-bottom", Integer.toString(gridView.getBottom()));
 		ArticleLoadTask task = new ArticleLoadTask(this);
@@ -94,7 +93,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 						setRefreshListener(this);
 						ArrayList articles = new ContentUtils()
 								.buildTopicItems(articleList, channelName,
-										channelId, getActivity());
+										topicTitle, getActivity());
 						addCards(articles, navigate);
 					}
 					onLoadFinished();
@@ -145,26 +144,21 @@ public final class ChannelListFragment extends BaseListFragment implements
 				ApiConfig.apiKey, sectionId, "20" });
 		if (contentTag != null && !contentTag.equals("")) {
 			AdBannerLoader adLoader = new AdBannerLoader(getActivity());
-			View gridView = rootView
-					.findViewById(R.id.pullToRefreshStaggeredGridView);
-			final PullToRefreshStaggeredGridView adViewSGV = (PullToRefreshStaggeredGridView) rootView
+			final PullToRefreshStaggeredGridView gridView = (PullToRefreshStaggeredGridView) rootView
 					.findViewById(R.id.pullToRefreshStaggeredGridView);
 			adLoader.loadBanner(gridView, new AdListener() {
 				@Override
 				public final void onAdFailedToLoad(int errorCode) {
-					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adViewSGV
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView
 							.getLayoutParams();
 					params.setMargins(0, 0, 0, 0);
-					adViewSGV.setLayoutParams(params);
-					if (getActivity() == null) {
-					}
+					gridView.setLayoutParams(params);
 
 				}
 
 				@Override
 				public final void onAdLoaded() {
-					if (getActivity() == null) {
-					} else {
+					if (getActivity() != null) {
 						RelativeLayout adsLayout = (RelativeLayout) getActivity()
 								.findViewById(R.id.ads_layout);
 						adsLayout.setVisibility(View.VISIBLE);
@@ -186,7 +180,7 @@ public final class ChannelListFragment extends BaseListFragment implements
 		rootView = inflater.inflate(R.layout.card_list_layout, container,
 				false);
 		contentTag = getArguments().getString(TopicExtras.description);
-		channelId = getArguments().getString(TopicExtras.topicTitle);
+		topicTitle = getArguments().getString(TopicExtras.topicTitle);
 		sectionId = getArguments().getString(TopicExtras.grouperId);
 		if (contentTag != null) {
 			contentTag = contentTag.replace("<ht_mobile>", "");

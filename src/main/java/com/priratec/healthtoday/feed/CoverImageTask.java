@@ -11,8 +11,7 @@ final class CoverImageTask extends AsyncTask {
 	private String imageUrl;
 	
 	
-	public CoverImageTask(final TopicDetailFragment outer, 
-			final String imageUrl, final ImageView imageView) {
+	public CoverImageTask(final String imageUrl, final ImageView imageView) {
 		
 		this.imageUrl  = imageUrl;
 		this.imageView = imageView;

@@ -35,9 +35,9 @@ final class HighlightAdapter extends PagerAdapter {
 	private ArrayList views;
 	final HighlightFragment fragment;
 
-	public HighlightAdapter(HighlightFragment this$0, Context context) {
+	public HighlightAdapter(HighlightFragment fragment, Context context) {
 		super();
-		fragment = this$0;
+		this.fragment = fragment;
 		this.context = context;
 		views = new ArrayList();
 	}
@@ -47,13 +47,13 @@ final class HighlightAdapter extends PagerAdapter {
 		if (context != null) {
 			for (int i = 0; i < this.highlights.size(); i++) {
 				View convertView = ((LayoutInflater) context.getSystemService(
-						"layout_inflater"))
+						Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.latest_highlight_item, null);
 				final ArticleParser article = (ArticleParser) this.highlights
 						.get(i);
 				ImageView imageView = (ImageView) convertView
 						.findViewById(R.id.background_imageview);
-				new ImageLoadTask(this, article.coverImageUrls.originalImageUrl, imageView)
+				new ImageLoadTask(article.coverImageUrls.originalImageUrl, imageView)
 						.execute(new String[] {});
 				TextView titleView = (TextView) convertView
 						.findViewById(R.id.tv_title);
@@ -85,7 +85,7 @@ final class HighlightAdapter extends PagerAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public final void onClick(View convertView) {
+							public final void onClick(View v) {
 								Intent intent = new Intent(
 										fragment.getActivity(),
 										TopicDetailActivity.class);
@@ -130,7 +130,7 @@ final class HighlightAdapter extends PagerAdapter {
 
 	@Override
 	public final boolean isViewFromObject(View view, Object object) {
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override

@@ -73,12 +73,12 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 						// Jackson maps each JSON object to a map, which ArticleParser.parse
 						// consumes. Malformed JSON or a non-object element throws into the catch
 						// below, which leaves the pager empty, hides the progress bar and says so.
-						ArrayList data = mapper.readValue(responseString, ArrayList.class);
+						ArrayList response = mapper.readValue(responseString, ArrayList.class);
 						ArrayList<ArticleParser> topics = new ArrayList<ArticleParser>();
 
-						for (int i = 0; i < data.size(); i++) {
+						for (int i = 0; i < response.size(); i++) {
 							ArticleParser parser = new ArticleParser();
-							parser = parser.parse((HashMap) data.get(i));
+							parser = parser.parse((HashMap) response.get(i));
 							topics.add(parser);
 						}
 
@@ -99,7 +99,7 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 							}
 						});
 
-						Logger.verbose("test", "topic list size:" + data.size());
+						Logger.verbose("test", "topic list size:" + response.size());
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (getActivity() != null) {
@@ -131,13 +131,11 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 		// Arguments go in the order email, token, version, client key, channel id.
 		request.execute(new String[] { email, token, version, client, channelId });
 
-		// A banner is requested only for a non-empty description. pager and adPager are the same
-		// view, both found by R.id.pager.
+		// A banner is requested only for a non-empty description.
 		if (content != null) {
 			if (!content.equals("")) {
 				final ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
 				AdBannerLoader bannerLoader = new AdBannerLoader(getActivity());
-				final ViewPager adPager = (ViewPager) view.findViewById(R.id.pager);
 
 				bannerLoader.loadBanner(pager, new AdListener() {
 					@Override
@@ -156,10 +154,10 @@ public final class HighlightFragment extends BaseFragment implements ResponseLis
 					public void onAdFailedToLoad(int error) {
 						// With no ad, the pager's margins are cleared. This runs before the
 						// getActivity() check and touches only the pager view.
-						RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) adPager.getLayoutParams();
+						RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) pager.getLayoutParams();
 						parameters.setMargins(0, 0, 0, 0);
 
-						adPager.setLayoutParams(parameters);
+						pager.setLayoutParams(parameters);
 
 						if (getActivity() != null) {
 							CirclePageIndicator indicator = (CirclePageIndicator) getActivity().findViewById(R.id.indicator);

@@ -11,7 +11,7 @@ final class ImageLoadTask extends AsyncTask {
 	private String url;
 	private ImageView imageView;
 
-	public ImageLoadTask(HighlightAdapter adp, String url, ImageView imageView) {
+	public ImageLoadTask(String url, ImageView imageView) {
 		this.url = url;
 		this.imageView = imageView;
 	}

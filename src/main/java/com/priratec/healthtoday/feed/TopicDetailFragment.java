@@ -2,6 +2,7 @@ package com.priratec.healthtoday.feed;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public final class TopicDetailFragment extends Fragment {
 		
 		final ArticleParser parser             = (ArticleParser) getArguments().getSerializable("topic_detail");
 		final ImageView coverImage             = (ImageView) rootView.findViewById(R.id.background_imageview);
-		final CoverImageTask coverImageLoader  = new CoverImageTask(this, parser.coverImageUrls.originalThumbnailImageUrl, coverImage);
+		final CoverImageTask coverImageLoader  = new CoverImageTask(parser.coverImageUrls.originalThumbnailImageUrl, coverImage);
 		final TextView tvTitle                 = (TextView) rootView.findViewById(R.id.tv_title);
 		final TextView tvPublishDate           = (TextView) rootView.findViewById(R.id.tv_publish_date);
 		final StringBuffer bodyBuff            = new StringBuffer();
@@ -97,7 +98,7 @@ public final class TopicDetailFragment extends Fragment {
 		final WebSettings wSettings = wvBody.getSettings();
 		wSettings.setJavaScriptEnabled(true);
 		wSettings.setLoadWithOverviewMode(true);
-		wvBody.setBackgroundColor(0x00000000);
+		wvBody.setBackgroundColor(Color.TRANSPARENT);
 		wvBody.addJavascriptInterface(
 				new JavascriptBridge(getActivity(), parser.map), 
 				"Android");

@@ -46,7 +46,7 @@ public final class TopicListFragment extends BaseListFragment implements
 	private String nextCursor = "";
 	// id of the first loaded item, used to page backward
 	private String prevCursor = "";
-	String channelId;
+	String grouperName;
 	private String contentTag;
 	private String sectionTitle = "health today";
 	private int itemCount = 0;
@@ -75,9 +75,6 @@ public final class TopicListFragment extends BaseListFragment implements
                     ArrayList response = (ArrayList) mapper.readValue(responseString, ArrayList.class);
                     ArrayList groupList = new ArrayList();
                     for (int i = 0; i < response.size(); i++) {
-                        TopicGroup topicGroup = new TopicGroup();
-                        topicGroup.rawData = TopicGroup.parseFields((HashMap) response
-                                .get(i));
                         TopicGroup grp = new TopicGroup();
                         HashMap specialReportMap = TopicGroup
                                 .parseFields((HashMap) response.get(i));
@@ -85,14 +82,10 @@ public final class TopicListFragment extends BaseListFragment implements
                                 .get(i));
                         grp.id = (String) specialReportMap
                                 .get(TopicGroup.idKey);
-                        specialReportMap
-                                .get(TopicGroup.createdDateKey);
                         grp.title = (String) specialReportMap
                                 .get(TopicGroup.titleKey);
                         grp.intro = (String) specialReportMap
                                 .get(TopicGroup.introKey);
-                        specialReportMap
-                                .get(TopicGroup.descriptionKey);
                         if (((HashMap) response.get(i))
                                 .get(TopicGroup.channelInfoKey) != null) {
                             ArrayList infoList = (ArrayList) grp.rawData
@@ -171,28 +164,23 @@ public final class TopicListFragment extends BaseListFragment implements
 				.getApplicationContext()).getUserIdentity();
 		task.execute(new String[] { id.email, id.token, id.version,
 				sectionTitle, "20" });
-		PullToRefreshStaggeredGridView gridView = (PullToRefreshStaggeredGridView) rootView
+		final PullToRefreshStaggeredGridView gridView = (PullToRefreshStaggeredGridView) rootView
 				.findViewById(R.id.pullToRefreshStaggeredGridView);
 		if (contentTag != null && !contentTag.equals("")) {
 			AdBannerLoader adLoader = new AdBannerLoader(getActivity());
-			final PullToRefreshStaggeredGridView adViewSGV = (PullToRefreshStaggeredGridView) rootView
-					.findViewById(R.id.pullToRefreshStaggeredGridView);
 			adLoader.loadBanner(gridView, new AdListener() {
 				@Override
 				public final void onAdFailedToLoad(int errorCode) {
-					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adViewSGV
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView
 							.getLayoutParams();
 					params.setMargins(0, 0, 0, 0);
-					adViewSGV.setLayoutParams(params);
-					if (getActivity() == null) {
-					}
+					gridView.setLayoutParams(params);
 
 				}
 
 				@Override
 				public final void onAdLoaded() {
-					if (getActivity() == null) {
-					} else {
+					if (getActivity() != null) {
 						RelativeLayout adsLayout = (RelativeLayout) getActivity()
 								.findViewById(R.id.ads_layout);
 						adsLayout.setVisibility(View.VISIBLE);
@@ -202,15 +190,15 @@ public final class TopicListFragment extends BaseListFragment implements
 			}, contentTag, AdTarget.STANDARD);
 		}
 		AnalyticsTracker tracker = new AnalyticsTracker();
-		tracker.trackProperty(getActivity().getApplication(), channelId,
-				channelId + " List", null, AnalyticsProperty.NONE,
+		tracker.trackProperty(getActivity().getApplication(), grouperName,
+				grouperName + " List", null, AnalyticsProperty.NONE,
 				TrackingCategory.SCREEN_VIEW);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		channelId = getArguments().getString(TopicExtras.grouperName);
+		grouperName = getArguments().getString(TopicExtras.grouperName);
 		rootView = inflater.inflate(R.layout.card_list_layout, container,
 				false);
 
@@ -224,21 +212,20 @@ public final class TopicListFragment extends BaseListFragment implements
 	}
 
 	private ArrayList buildCards(ArrayList topicGroupList) {
-		ArrayList badges = new ArrayList();
+		ArrayList cards = new ArrayList();
 		for (int i = 0; i < topicGroupList.size(); i++) {
             final TopicGroup topicGroup = (TopicGroup) topicGroupList
                     .get(i);
-            TopicGrouperCard badge = new TopicGrouperCard(getActivity());
-            badge.title = topicGroup.title;
-            badge.intro = topicGroup.intro;
-            badge.topicId = topicGroup.id;
-            badge.channelId = topicGroup.channelMapping.id;
-            badge.thumbnailUrl = ((TopicGroup) topicGroupList
-                    .get(i)).channelInfo.originalImageUrl;
-            badge.topicTitle = channelId;
-            badge.setClickListener(new View.OnClickListener() {
+            TopicGrouperCard card = new TopicGrouperCard(getActivity());
+            card.title = topicGroup.title;
+            card.intro = topicGroup.intro;
+            card.topicId = topicGroup.id;
+            card.channelId = topicGroup.channelMapping.id;
+            card.thumbnailUrl = topicGroup.channelInfo.originalImageUrl;
+            card.topicTitle = grouperName;
+            card.setClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View convertView) {
+                public final void onClick(View v) {
 
                     Intent intent = new Intent(
                             TopicListFragment.this.getActivity(),
@@ -250,13 +237,13 @@ public final class TopicListFragment extends BaseListFragment implements
                     intent.putExtra(TopicExtras.topicTitle,
                             topicGroup.title);
                     intent.putExtra(TopicExtras.grouperName,
-                            channelId);
+                            grouperName);
                     TopicListFragment.this.getActivity().startActivity(
                             intent);
                 }
             });
-            badges.add(badge);
+            cards.add(card);
         }
-		return badges;
+		return cards;
 	}
 }
