@@ -156,25 +156,13 @@ public final class ArticleParser extends BaseModel {
 				mapping.map = TopicAuthorMapping.normalize(authors);
 
 				TopicAuthorMapping mapping2 = new TopicAuthorMapping();
-				HashMap temp2 = TopicAuthorMapping.normalize((authors));
-				mapping2.map = temp2;
-
-				Object order = mapping.map.get("DisplayOrder");
+				mapping2.map = TopicAuthorMapping.normalize(authors);
 
 				Author author = new Author();
 				HashMap details = (HashMap) mapping.map.get("Author");
 				author.map = Author.parse(details);
 
-				Author author2 = new Author();
-				HashMap temp3 = Author.parse(details);
-				author2.map = temp3;
-
-				Object authorId = author.map.get("Id");
 				Object authorName = author.map.get("ShortName");
-				Object authorLocation = author.map.get("ShortDisplayName");
-				Object authorQualification = author.map.get("FullName");
-				Object authorExp = author.map.get("FullDisplayName");
-				Object authorImage = author.map.get("AuthorImageId");
 				authorNames += (authorNames.equals("") ? "" : ", ") + authorName;
 
 				// The stored mapping holds DisplayOrder as a string and the raw Author map, not

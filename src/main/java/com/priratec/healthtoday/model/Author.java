@@ -22,18 +22,18 @@ public final class Author extends BaseModel
     public HashMap map = null;
     
     /**
-     * temp must not be null. Id is read outside any try block, so an Id key mapped to null throws
+     * data must not be null. Id is read outside any try block, so an Id key mapped to null throws
      * NullPointerException out of the method. The other five keys fall back to "" on the same
      * failure.
      */
-    public static HashMap parse (HashMap temp)
+    public static HashMap parse (HashMap data)
     {
         HashMap map = new HashMap ( );
-        map.put ("Id", ( (temp.containsKey ("Id") ) ? temp.get ("Id").toString() : "") );
+        map.put ("Id", ( (data.containsKey ("Id") ) ? data.get ("Id").toString() : "") );
         
         try
         {
-            map.put ("ShortName", temp.containsKey ("ShortName") ? temp.get ("ShortName").toString() : "");
+            map.put ("ShortName", data.containsKey ("ShortName") ? data.get ("ShortName").toString() : "");
         }
         catch (Exception e)
         {
@@ -42,7 +42,7 @@ public final class Author extends BaseModel
         
         try
         {
-            map.put ("ShortDisplayName", temp.containsKey ("ShortDisplayName") ? temp.get ("ShortDisplayName").toString() : "");
+            map.put ("ShortDisplayName", data.containsKey ("ShortDisplayName") ? data.get ("ShortDisplayName").toString() : "");
         }
         catch (Exception e)
         {
@@ -51,7 +51,7 @@ public final class Author extends BaseModel
         
         try
         {
-            map.put ("FullName", temp.containsKey ("FullName") ? temp.get ("FullName").toString() : "");
+            map.put ("FullName", data.containsKey ("FullName") ? data.get ("FullName").toString() : "");
         }
         catch (Exception e)
         {
@@ -60,7 +60,7 @@ public final class Author extends BaseModel
         
         try
         {
-            map.put ("FullDisplayName", temp.containsKey ("FullDisplayName") ? temp.get ("FullDisplayName").toString() : "");
+            map.put ("FullDisplayName", data.containsKey ("FullDisplayName") ? data.get ("FullDisplayName").toString() : "");
         }
         catch (Exception e)
         {
@@ -69,7 +69,7 @@ public final class Author extends BaseModel
         
         try
         {
-            map.put ("AuthorImageId", temp.containsKey ("AuthorImageId") ? temp.get ("AuthorImageId").toString() : "");
+            map.put ("AuthorImageId", data.containsKey ("AuthorImageId") ? data.get ("AuthorImageId").toString() : "");
         }
         catch (Exception e)
         {

@@ -17,13 +17,13 @@ public final class Channel extends BaseModel {
 
 	public HashMap map = null;
 
-	public static HashMap normalize(HashMap temp) {
+	public static HashMap normalize(HashMap data) {
 		HashMap map = new HashMap();
 
-		map.put("Id", (temp.containsKey("Id") ? temp.get("Id").toString() : ""));
-		map.put("Name", temp.get("Name"));
-		map.put("DisplayName", temp.get("DisplayName"));
-		map.put("AdsKey", temp.get("AdsKey"));
+		map.put("Id", (data.containsKey("Id") ? data.get("Id").toString() : ""));
+		map.put("Name", data.get("Name"));
+		map.put("DisplayName", data.get("DisplayName"));
+		map.put("AdsKey", data.get("AdsKey"));
 
 		return map;
 	}

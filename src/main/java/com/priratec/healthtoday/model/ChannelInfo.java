@@ -34,9 +34,7 @@ public final class ChannelInfo extends BaseModel {
 		ChannelInfo info = new ChannelInfo();
 
 		info.originalImageUrl = (String) data.get(ChannelInfo.originalImageUrlKey);
-		data.get(ChannelInfo.squareImageUrlKey);
 		info.originalThumbnailImageUrl = (String) data.get(ChannelInfo.originalThumbnailImageUrlKey);
-		data.get(ChannelInfo.squareThumbnailImageUrlKey);
 
 		return info;
 	}

@@ -19,15 +19,15 @@ public final class ChannelMapper extends BaseModel {
 	private HashMap map = null;
 	public String id;
 
-	private static HashMap normalize(HashMap temp) {
+	private static HashMap normalize(HashMap data) {
 		HashMap map = new HashMap();
 
 		// Both ids become "" when missing but throw when mapped to null, because toString is
 		// called on the value.
-		map.put("Id", (temp.containsKey("Id") ? temp.get("Id").toString() : ""));
-		map.put("MIMSChannelId", (temp.containsKey("MIMSChannelId") ? temp
+		map.put("Id", (data.containsKey("Id") ? data.get("Id").toString() : ""));
+		map.put("MIMSChannelId", (data.containsKey("MIMSChannelId") ? data
 				.get("MIMSChannelId").toString() : ""));
-		map.put("MIMSChannel", temp.get("MIMSChannel"));
+		map.put("MIMSChannel", data.get("MIMSChannel"));
 
 		return map;
 	}
@@ -38,13 +38,8 @@ public final class ChannelMapper extends BaseModel {
 
 		ChannelMapper mapper = new ChannelMapper();
 
-		HashMap temp = normalize(data);
-		mapper.map = temp;
+		mapper.map = normalize(data);
 
-		// the object has id and mimschannelid which can get by doing getting
-		// the map properties
-		@SuppressWarnings("unused")
-		String id = (String) this.map.get("Id");
 		mapper.id = (String) this.map.get("MIMSChannelId");
 
 		// parse the MIMSChannel
@@ -53,15 +48,6 @@ public final class ChannelMapper extends BaseModel {
 
 			HashMap details = (HashMap) this.map.get("MIMSChannel");
 			channel.map = Channel.normalize(details);
-
-			Channel channel2 = new Channel();
-			HashMap temp2 = Channel.normalize(details);
-			channel2.map = temp2;
-
-			Object channelId = channel.map.get("Id");
-			Object channelName = channel.map.get("Name");
-			Object channelDisplayName = channel.map.get("DisplayName");
-			Object channelAdsKey = channel.map.get("AdsKey");
 
 		}
 

@@ -18,12 +18,12 @@ public final class TopicAuthorMapping extends BaseModel {
 
 	public HashMap map = null;
 
-	public static HashMap normalize(HashMap temp) {
+	public static HashMap normalize(HashMap data) {
 		HashMap map = new HashMap();
 
-		map.put("DisplayOrder", (temp.containsKey("DisplayOrder") ? temp
+		map.put("DisplayOrder", (data.containsKey("DisplayOrder") ? data
 				.get("DisplayOrder").toString() : ""));
-		map.put("Author", temp.get("Author"));
+		map.put("Author", data.get("Author"));
 
 		return map;
 	}

@@ -22,7 +22,7 @@ public final class TopicGroup extends BaseModel {
 	// json key
 	public static String idKey = "Id";
 	public static String titleKey = "Name";
-	public static String createdDateKey = "DisplayName";
+	public static String displayNameKey = "DisplayName";
 	public static String descriptionKey = "Introduction";
 	public static String introKey = "ShortIntroduction";
 	public static String channelInfoKey = "CoverImages";

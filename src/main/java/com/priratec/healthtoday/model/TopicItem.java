@@ -37,12 +37,12 @@ public final class TopicItem extends BaseModel {
 	 */
 	public HashMap map = null;
 
-	public static HashMap normalize(HashMap temp) {
+	public static HashMap normalize(HashMap data) {
 		HashMap map = new HashMap();
 
 		try {
 
-			map.put(TopicItem.displayNameKey, (temp.containsKey(TopicItem.displayNameKey) ? temp.get(TopicItem.displayNameKey).toString().trim()
+			map.put(TopicItem.displayNameKey, (data.containsKey(TopicItem.displayNameKey) ? data.get(TopicItem.displayNameKey).toString().trim()
 					: ""));
 
 		} catch (Exception e) {
@@ -51,7 +51,7 @@ public final class TopicItem extends BaseModel {
 
 		try {
 
-			map.put(TopicItem.nameKey, (temp.containsKey(TopicItem.nameKey) ? temp.get(TopicItem.nameKey).toString().trim() : ""));
+			map.put(TopicItem.nameKey, (data.containsKey(TopicItem.nameKey) ? data.get(TopicItem.nameKey).toString().trim() : ""));
 
 		} catch (Exception e) {
 			map.put(TopicItem.nameKey, "");
@@ -59,7 +59,7 @@ public final class TopicItem extends BaseModel {
 
 		try {
 
-			map.put(TopicItem.grouperTypeKey, (temp.containsKey(TopicItem.grouperTypeKey) ? temp.get(TopicItem.grouperTypeKey).toString().trim()
+			map.put(TopicItem.grouperTypeKey, (data.containsKey(TopicItem.grouperTypeKey) ? data.get(TopicItem.grouperTypeKey).toString().trim()
 					: ""));
 
 		} catch (Exception e) {
@@ -68,7 +68,7 @@ public final class TopicItem extends BaseModel {
 
 		try {
 
-			map.put(TopicItem.descriptionKey, (temp.containsKey(TopicItem.descriptionKey) ? temp.get(TopicItem.descriptionKey).toString().trim()
+			map.put(TopicItem.descriptionKey, (data.containsKey(TopicItem.descriptionKey) ? data.get(TopicItem.descriptionKey).toString().trim()
 					: ""));
 
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public final class TopicItem extends BaseModel {
 
 		try {
 
-			map.put(TopicItem.idKey, (temp.containsKey(TopicItem.idKey) ? temp.get(TopicItem.idKey).toString().trim() : ""));
+			map.put(TopicItem.idKey, (data.containsKey(TopicItem.idKey) ? data.get(TopicItem.idKey).toString().trim() : ""));
 
 		} catch (Exception e) {
 			map.put(TopicItem.idKey, "");
