@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -157,19 +158,19 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j1_signsInAndTakesTheApiVersion() throws Exception {
+	public void signsInAndTakesTheApiVersion() throws Exception {
 		startApp();
 		UserIdentity identity = new UserPrefs(main).getUserIdentity();
 		assertTrue(new UserPrefs(main).isLoggedIn());
 		assertNotNull(identity.token);
 		assertEquals("v2", identity.version);
-		assertFalse(main.getSharedPreferences("email", 0).contains("password"));
+		assertFalse(main.getSharedPreferences("email", Context.MODE_PRIVATE).contains("password"));
 	}
 
 	/** On this screen the menu's last row, Disclaimer, lies below the list and is never rendered. */
 	@Test
 	@Config(qualifiers = "h440dp")
-	public void j2_menuListsTheCachedGroupersAndMarksTheTappedRow() throws Exception {
+	public void menuListsTheCachedGroupersAndMarksTheTappedRow() throws Exception {
 		startApp();
 		assertEquals(5, new FileCache(main, 0).readTopicGrouper().size());
 		toggleMenu();
@@ -197,7 +198,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j3_coverPageLeadsToTheHighlightsOnce() throws Exception {
+	public void coverPageLeadsToTheHighlightsOnce() throws Exception {
 		startApp();
 		View cover = shown().getView();
 		assertEquals("Simple daily habits that protect your heart.", ((TextView) cover.findViewById(R.id.tv_title)).getText().toString());
@@ -221,7 +222,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j4_highlightPagesOpenTheirTopic() throws Exception {
+	public void highlightPagesOpenTheirTopic() throws Exception {
 		startApp();
 		shown().getView().findViewById(R.id.background_imageview).performClick();
 		StandIn.settle();
@@ -247,7 +248,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j5_channelListPagesAndOpensTopics() throws Exception {
+	public void channelListPagesAndOpensTopics() throws Exception {
 		startApp();
 		tapRow("Nutrition");
 		assertEquals("Nutrition", title());
@@ -271,7 +272,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j6_specialReportsListTheirTopics() throws Exception {
+	public void specialReportsListTheirTopics() throws Exception {
 		startApp();
 		tapRow("Special Reports");
 		assertTrue(shown() instanceof TopicListFragment);
@@ -306,7 +307,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j7_topicDetailPage() throws Exception {
+	public void topicDetailPage() throws Exception {
 		startApp();
 		TopicDetailActivity activity = topic("3002", "12");
 		String page = shadowOf(activity.mWebView).getLastLoadDataWithBaseURL().data;
@@ -335,7 +336,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j8_subscribePagesOpenTheirLinks() throws Exception {
+	public void subscribePagesOpenTheirLinks() throws Exception {
 		startApp();
 		main.findViewById(R.id.subscribe_btn).performClick();
 		SubscriptionPageActivity page = startedFrom(SubscriptionPageActivity.class, nextStarted(main));
@@ -351,7 +352,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j9_disclaimerShowsTheBundledPage() throws Exception {
+	public void disclaimerShowsTheBundledPage() throws Exception {
 		startApp();
 		tapRow("Disclaimer");
 		assertEquals("Disclaimer", title());
@@ -364,7 +365,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j10_groupersWithAdKeywordsShowABanner() throws Exception {
+	public void groupersWithAdKeywordsShowABanner() throws Exception {
 		startApp();
 		tapRow("Diabetes");
 		View ads = main.findViewById(R.id.ads_layout);
@@ -374,7 +375,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j11_screensWriteTheirAnalyticsHits() throws Exception {
+	public void screensWriteTheirAnalyticsHits() throws Exception {
 		startApp();
 		assertTrue(logged("Tracking Log - Omniture", "pageName:'Cover Page'"));
 		assertTrue(logged("Tracking Log - GA (PAGEVIEW)", "appScreen:Cover Page"));
@@ -383,7 +384,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j12_html5WebViewKeepsLinksHistoryAndFullScreen() throws Exception {
+	public void html5WebViewKeepsLinksHistoryAndFullScreen() throws Exception {
 		Activity activity = Robolectric.buildActivity(CommonPageActivity.class,
 				new Intent().putExtra(TopicExtras.url, "http://127.0.0.1/a")).setup().get();
 		HTML5WebView view = new HTML5WebView(activity);
@@ -409,7 +410,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j14_feedbackShowsItsPageWithoutTheBar() throws Exception {
+	public void feedbackShowsItsPageWithoutTheBar() throws Exception {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Bundle bundle = new Bundle();
 		bundle.putString(TopicExtras.topicTitle, "Feedback");

@@ -135,7 +135,7 @@ public class RulesTest {
 			{"1.2.0", -4, false}, {"1.2.0", 4, false}, {"1.2.0", 0, false}};
 		FileCache cache = new FileCache(ctx(), 0);
 		for (Object[] c : cases) {
-			ctx().getSharedPreferences("email", 0).edit().clear().commit();
+			ctx().getSharedPreferences("email", Context.MODE_PRIVATE).edit().clear().commit();
 			ctx().deleteFile("KEY_APP_VERSION");
 			if (c[0] != null) {
 				cache.saveAppVersion((String) c[0]);
