@@ -14,7 +14,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -132,6 +134,20 @@ public class JobsTest {
 
 	private static int cards(Activity activity) {
 		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).getRefreshableView().b().getCount();
+	}
+
+	/** A finger drag on the main screen's list, up from its end or down from its top. */
+	private void pull(boolean up) {
+		PullToRefreshStaggeredGridView pull = (PullToRefreshStaggeredGridView) main.findViewById(R.id.pullToRefreshStaggeredGridView);
+		View grid = pull.getRefreshableView();
+		grid.scrollTo(0, up ? ((ViewGroup) grid).getChildAt(0).getHeight() : 0);
+		int x = pull.getWidth() / 2, from = pull.getHeight() * (up ? 3 : 1) / 4, to = pull.getHeight() * (up ? 1 : 3) / 4;
+		long down = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int step = 1; step <= 10; step++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10f, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	private static WebView web(View parent) {
@@ -257,18 +273,16 @@ public class JobsTest {
 		Intent intent = nextStarted(main);
 		assertEquals("2001", intent.getStringExtra(ArticleParser.idKey));
 		assertEquals("11", intent.getStringExtra("MIMSChannelId"));
-		((ChannelListFragment) shown()).onPullUpToRefresh(null);
-		StandIn.settle();
-		assertEquals(25, cards(main));
+		pull(true);
+		StandIn.until(() -> cards(main) == 25);
 
 		// a pull-down answered with 2011-2015, as if they were new, shows them; the next one asks for those before 2011
 		HashMap earlier = answer(ArticleLoadTask::new, ApiConfig.apiKey, "102", "5", "next", "2010");
 		earlier.put("navigate", "prev");
 		((ChannelListFragment) shown()).onResult(earlier, RequestType.TOPIC_LIST);
 		assertEquals(5, cards(main));
-		((ChannelListFragment) shown()).onPullDownToRefresh(null);
-		StandIn.settle();
-		assertEquals(10, cards(main));
+		pull(false);
+		StandIn.until(() -> cards(main) == 10);
 	}
 
 	@Test
