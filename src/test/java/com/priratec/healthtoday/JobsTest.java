@@ -14,9 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -32,6 +30,7 @@ import com.priratec.healthtoday.feed.FeedbackFragment;
 import com.priratec.healthtoday.feed.HighlightFragment;
 import com.priratec.healthtoday.feed.TopicDetailFragment;
 import com.priratec.healthtoday.feed.TopicListFragment;
+import com.priratec.healthtoday.host.DeviceDriver;
 import com.priratec.healthtoday.model.ArticleParser;
 import com.priratec.healthtoday.task.ArticleLoadTask;
 import com.priratec.healthtoday.task.RequestType;
@@ -136,18 +135,9 @@ public class JobsTest {
 		return ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.pullToRefreshStaggeredGridView)).getRefreshableView().b().getCount();
 	}
 
-	/** A finger drag on the main screen's list, up from its end or down from its top. */
+	/** A finger drag on the main screen's list, as the start's driver does it. */
 	private void pull(boolean up) {
-		PullToRefreshStaggeredGridView pull = (PullToRefreshStaggeredGridView) main.findViewById(R.id.pullToRefreshStaggeredGridView);
-		View grid = pull.getRefreshableView();
-		grid.scrollTo(0, up ? ((ViewGroup) grid).getChildAt(0).getHeight() : 0);
-		int x = pull.getWidth() / 2, from = pull.getHeight() * (up ? 3 : 1) / 4, to = pull.getHeight() * (up ? 1 : 3) / 4;
-		long down = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int step = 1; step <= 10; step++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10f, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
+		DeviceDriver.pull((PullToRefreshStaggeredGridView) main.findViewById(R.id.pullToRefreshStaggeredGridView), up);
 	}
 
 	private static WebView web(View parent) {

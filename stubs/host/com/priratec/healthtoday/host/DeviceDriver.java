@@ -131,12 +131,7 @@ public class DeviceDriver {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("pull") && (arg.equals("down") || arg.equals("up"))) {
-			PullToRefreshStaggeredGridView pull = (PullToRefreshStaggeredGridView) find(PullToRefreshStaggeredGridView.class);
-			View grid = pull.getRefreshableView();
-			int end = Math.max(0, ((ViewGroup) grid).getChildAt(0).getHeight() - grid.getHeight());
-			grid.scrollTo(0, arg.equals("down") ? 0 : end);
-			int quarter = pull.getHeight() / 4;
-			drag(pull, pull.getWidth() / 2, arg.equals("down") ? quarter : 3 * quarter, pull.getWidth() / 2, arg.equals("down") ? 3 * quarter : quarter);
+			pull((PullToRefreshStaggeredGridView) find(PullToRefreshStaggeredGridView.class), arg.equals("up"));
 		} else if (verb.equals("swipe") && (arg.equals("left") || arg.equals("right"))) {
 			View pager = find(ViewPager.class);
 			int from = arg.equals("left") ? pager.getWidth() * 4 / 5 : pager.getWidth() / 5;
@@ -299,8 +294,17 @@ public class DeviceDriver {
 		}
 	}
 
+	/** A drag on the pull-to-refresh grid: up from its end, or down from its top. */
+	public static void pull(PullToRefreshStaggeredGridView pull, boolean up) {
+		View grid = pull.getRefreshableView();
+		int end = Math.max(0, ((ViewGroup) grid).getChildAt(0).getHeight() - grid.getHeight());
+		grid.scrollTo(0, up ? end : 0);
+		int quarter = pull.getHeight() / 4;
+		drag(pull, pull.getWidth() / 2, up ? 3 * quarter : quarter, pull.getWidth() / 2, up ? quarter : 3 * quarter);
+	}
+
 	/** A finger put down at one point, moved in steps to another and lifted, through the view's own touch handling. */
-	private void drag(View view, int x1, int y1, int x2, int y2) {
+	private static void drag(View view, int x1, int y1, int x2, int y2) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		for (int step = 1; step <= 10; step++) {
