@@ -155,9 +155,6 @@ public final class ArticleParser extends BaseModel {
 				HashMap authors = (HashMap) parser.topicAuthorMappings.get(i);
 				mapping.map = TopicAuthorMapping.normalize(authors);
 
-				TopicAuthorMapping mapping2 = new TopicAuthorMapping();
-				mapping2.map = TopicAuthorMapping.normalize(authors);
-
 				Author author = new Author();
 				HashMap details = (HashMap) mapping.map.get("Author");
 				author.map = Author.parse(details);
@@ -167,7 +164,7 @@ public final class ArticleParser extends BaseModel {
 
 				// The stored mapping holds DisplayOrder as a string and the raw Author map, not
 				// the Author.parse result.
-				parser.topicAuthors.add(mapping2);
+				parser.topicAuthors.add(mapping);
 			}
 
 		}
