@@ -148,7 +148,7 @@ public class MainActivity extends AbstractActivity implements ResponseListener {
 			 * Show the first cached item of the TopicGrouper
 			 */
 			
-			TopicItem tp = (TopicItem) cacheManager.readTopicGrouper().get(0);
+			TopicItem tp = (TopicItem) items.get(0);
 
 			TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 			tvTitle.setText(tp.displayName);
